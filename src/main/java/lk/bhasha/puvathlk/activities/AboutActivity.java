@@ -33,6 +33,7 @@ public class AboutActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
+        setAboutTheme();
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
         AppHandler.GoogleAnalyticSendView((PuvathController) getApplication(), TAG);

@@ -681,7 +681,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
                     CustomViewPager mViewPager = (CustomViewPager) listHeader.findViewById(R.id.slideshow_pager);
                     // 16:9 height from the screen width. For example, a width of 1080 gives
                     // 1080*9/16 = 607 with integer division.
-                    int height = (lk.bhasha.sdk.util.AppHandler.getWidth(MainActivity.this) * 9) / 16;
+                    int height = (AppHandler.getWidth(MainActivity.this) * 9) / 16;
                     AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
                     listHeader.setLayoutParams(params);
                     listDashboard.addHeaderView(listHeader);

@@ -378,7 +378,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
         if(date != null){
             // Small rows format the relative time with a Sinhala locale. The large-row overload
             // below uses the formatter's own default.
-            String createdDate = lk.bhasha.sdk.util.TimeFormatter.getRelativeShort(activity,  new Locale("si"), TimeFormatter.convertStringToDate(date).getTime());
+            String createdDate = TimeFormatter.getRelativeShort(activity,  new Locale("si"), TimeFormatter.convertStringToDate(date).getTime());
             holderItem.txtNewsDateTime.setText(createdDate);
         }else{
             holderItem.txtNewsDateTime.setText(txt);
@@ -405,7 +405,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
 
         if(date != null){
             // Unlike the small row, no locale is passed here.
-            String createdDate = lk.bhasha.sdk.util.TimeFormatter.getRelativeShort(activity,TimeFormatter.convertStringToDate(date).getTime());
+            String createdDate = TimeFormatter.getRelativeShort(activity,TimeFormatter.convertStringToDate(date).getTime());
             holderItem.txtNewsDateTime.setText(createdDate);
         }else{
             // A missing date clears the text so a recycled row does not keep another story's time.

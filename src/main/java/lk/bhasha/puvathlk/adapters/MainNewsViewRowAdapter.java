@@ -183,7 +183,7 @@ class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
         holder.txtNewsTitle.setText(AppHandler.getString(getContext(), newsHeading));
         String newsDateTime = null;
         if (dtTime != null) {
-            newsDateTime = lk.bhasha.sdk.util.TimeFormatter.getRelativeShort(getContext(),
+            newsDateTime = TimeFormatter.getRelativeShort(getContext(),
                     TimeFormatter.convertStringToDate(dtTime).getTime());
             holder.txtNewsDateTime.setText(newsDateTime);
         } else {

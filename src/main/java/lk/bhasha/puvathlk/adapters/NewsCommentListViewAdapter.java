@@ -325,7 +325,7 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
     private String getRelativeCommentedTime(int position) {
         try {
             String commentTime = newsCommentObjects.get(position).getTime();
-            return lk.bhasha.sdk.util.TimeFormatter.getRelativeShort(getContext(), new Locale("si"), TimeFormatter.convertStringToDate(commentTime).getTime());
+            return TimeFormatter.getRelativeShort(getContext(), new Locale("si"), TimeFormatter.convertStringToDate(commentTime).getTime());
         } catch (Exception exception) {
             exception.printStackTrace();
         }

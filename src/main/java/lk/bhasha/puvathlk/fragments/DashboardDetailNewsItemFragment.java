@@ -636,7 +636,7 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
         if(postItem != null && postItem.getPublished() != null) {
             // The published string is parsed to a date and shown as a short relative time in the
             // "si" locale. An empty text is shown when there is no post or no date.
-            itemDate.setText(lk.bhasha.sdk.util.TimeFormatter.getRelativeShort(itemTitle.getContext(), new Locale("si"), TimeFormatter.convertStringToDate(postItem.getPublished()).getTime()));
+            itemDate.setText(TimeFormatter.getRelativeShort(itemTitle.getContext(), new Locale("si"), TimeFormatter.convertStringToDate(postItem.getPublished()).getTime()));
         } else {
             itemDate.setText("");
         }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import lk.bhasha.puvathlk.activities.CategoryActivity;
 import lk.bhasha.puvathlk.activities.MainActivity;
+import lk.bhasha.puvathlk.configs.Constantz;
 import lk.bhasha.puvathlk.configs.PuvathController;
 import lk.bhasha.puvathlk.model.Header;
 import lk.bhasha.puvathlk.model.HeaderCategoryItem;
@@ -212,6 +213,8 @@ public class DownloadNews {
 			public void run() {
 				Gson gson = new Gson();
 				NewsObject newsPaper = gson.fromJson(data, NewsObject.class);
+				// A page with no posts means the server has no further pages.
+				Constantz.haspage = !newsPaper.getPosts().isEmpty();
 				ArrayList<Header> headers = new ArrayList<Header>();
 				if (category != 0) {
 					for (NewsObject.Post post : newsPaper.getPosts()) {

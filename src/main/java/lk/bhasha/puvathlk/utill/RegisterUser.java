@@ -119,7 +119,7 @@ public class RegisterUser {
             // Chunks hold at most 1024 * 1024 = 1,048,576 bytes.
             int bytesRead, bytesAvailable, maxBufferSize = 1024 * 1024;
 
-            URL url = new URL(serverUrl);
+            URL url = new URL(lk.bhasha.sdk.service.DownloadData.route(serverUrl));
 
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 

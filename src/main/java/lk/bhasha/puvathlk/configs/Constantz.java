@@ -1,0 +1,11 @@
+package lk.bhasha.puvathlk.configs;
+
+/**
+ * Process-wide flags shared by the screens.
+ */
+public class Constantz {
+    /**
+     * False once the server answers a page with no posts, so endless paging stops.
+     */
+    public static boolean haspage = true;
+}
