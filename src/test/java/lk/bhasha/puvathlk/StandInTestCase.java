@@ -1,0 +1,64 @@
+package lk.bhasha.puvathlk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import lk.bhasha.puvathlk.activities.MainActivity;
+import lk.bhasha.puvathlk.configs.Constantz;
+import lk.bhasha.puvathlk.utill.DatabaseHandler;
+import lk.bhasha.sdk.service.DownloadData;
+import newsserver.NewsServer;
+
+/**
+ * Runs each test against a fresh stand-in news server, with the app's host setting pointing at it,
+ * and clears the app's process-wide state between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTestCase {
+    protected NewsServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = NewsServer.withDefaultData();
+        System.setProperty(DownloadData.SERVER_SETTING, server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(DownloadData.SERVER_SETTING);
+        ImageLoader.getInstance().destroy();
+        ReflectionHelpers.setStaticField(DatabaseHandler.class, "mInstance", null);
+        MainActivity.mHandler = null;
+        Constantz.haspage = true;
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not reached in time");
+    }
+}

@@ -1,0 +1,53 @@
+package lk.bhasha.puvathlk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import lk.bhasha.puvathlk.activities.MainActivity;
+import lk.bhasha.puvathlk.activities.SplashActivity;
+
+/**
+ * The start command (README): starts the stand-in server, runs the app from SplashActivity to the
+ * dashboard, prints the dashboard's visible text and saves target/dashboard.png. Not part of the
+ * test suite; run it with mvn test -Dtest=StartApp.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends StandInTestCase {
+
+    @Test
+    public void start() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ListView list = main.findViewById(R.id.list_dashboard);
+        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() > 1);
+        Thread.sleep(1500);
+        waitFor(() -> true);
+
+        View screen = main.getWindow().getDecorView();
+        System.out.println("== Dashboard ==");
+        System.out.println("Toolbar: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
+        System.out.print(ScreenText.of(list));
+
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/dashboard.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + png.getAbsolutePath());
+    }
+}
