@@ -3,19 +3,26 @@ package lk.bhasha.puvathlk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.puvathlk.activities.MainActivity;
+import lk.bhasha.puvathlk.activities.SplashActivity;
 import lk.bhasha.puvathlk.configs.Constantz;
 import lk.bhasha.puvathlk.utill.DatabaseHandler;
 import lk.bhasha.sdk.service.DownloadData;
@@ -45,11 +52,27 @@ public abstract class StandInTestCase {
         Constantz.haspage = true;
     }
 
+    /** Starts the app from its launcher and returns the dashboard once its first page is shown. */
+    protected MainActivity startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.list_dashboard);
+        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() > 1);
+        return main;
+    }
+
+    /** Turns every network off, as the app's two connectivity checks see them. */
+    protected static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).clearAllNetworks();
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
     /** Runs the main looper until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
