@@ -199,8 +199,12 @@ public class NewsServer {
         return posts.stream().filter(p -> p.get("id").getAsInt() == id).findFirst().orElse(null);
     }
 
+    /** One page of posts, and "haspage" when a further page exists. */
     private JsonObject page(List<JsonObject> list, String page, String length, String lan, String user) {
-        return postsAnswer(slice(list, page, length), lan, user);
+        List<JsonObject> slice = slice(list, page, length);
+        JsonObject answer = postsAnswer(slice, lan, user);
+        answer.addProperty("haspage", !slice.isEmpty() && list.indexOf(slice.get(slice.size() - 1)) < list.size() - 1);
+        return answer;
     }
 
     private static <T> List<T> slice(List<T> list, String page, String length) {

@@ -2,7 +2,7 @@
 // caller EndlessListViewAdapter: it wraps a list adapter and, while it keeps on appending, adds one
 // pending row at the end. Showing that row runs cacheInBackground off the UI thread; true then
 // runs appendCachedData on the UI thread, false ends the appending and drops the row. The next
-// load waits until the wrapped adapter reports new data.
+// run waits until the wrapped adapter reports new data.
 package com.commonsware.cwac.endless;
 
 import android.database.DataSetObserver;

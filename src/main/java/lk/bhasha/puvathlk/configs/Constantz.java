@@ -5,7 +5,7 @@ package lk.bhasha.puvathlk.configs;
  */
 public class Constantz {
     /**
-     * False once the server answers a page with no posts, so endless paging stops.
+     * False once the server answers that no further page exists, so endless paging stops.
      */
     public static boolean haspage = true;
 }

@@ -5,11 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page of posts as the news server answers it: {"Posts": [...]}.
+ * A page of posts as the news server answers it: {"Posts": [...], "haspage": true when a further
+ * page exists}.
  */
 public class NewsObject implements Serializable {
     private static final long serialVersionUID = 1L;
     private List<Post> Posts;
+    private boolean haspage;
 
     public List<Post> getPosts() {
         return Posts;
@@ -17,6 +19,10 @@ public class NewsObject implements Serializable {
 
     public void setPosts(List<Post> posts) {
         Posts = posts;
+    }
+
+    public boolean getHaspage() {
+        return haspage;
     }
 
     public static class Post implements Serializable {

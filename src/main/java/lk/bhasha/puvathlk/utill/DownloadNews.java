@@ -213,8 +213,6 @@ public class DownloadNews {
 			public void run() {
 				Gson gson = new Gson();
 				NewsObject newsPaper = gson.fromJson(data, NewsObject.class);
-				// A page with no posts means the server has no further pages.
-				Constantz.haspage = !newsPaper.getPosts().isEmpty();
 				ArrayList<Header> headers = new ArrayList<Header>();
 				if (category != 0) {
 					for (NewsObject.Post post : newsPaper.getPosts()) {
@@ -234,6 +232,8 @@ public class DownloadNews {
 					Deserializer.saveFeathuredToFile(activity, newsPaper);
 					MainActivity.onFeaturedReceived(newsPaper.getPosts());
 				} else {
+					// The server tells whether a further page exists; endless paging stops without one.
+					Constantz.haspage = newsPaper.getHaspage();
 					// With refresh set, the old list is emptied before the new posts are stored.
 					if (isRefresh && aController.getNewsObjects() != null)
 						aController.getNewsObjects().clear();

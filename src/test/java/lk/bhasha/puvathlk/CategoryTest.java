@@ -1,0 +1,73 @@
+package lk.bhasha.puvathlk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import lk.bhasha.puvathlk.activities.CategoryActivity;
+import lk.bhasha.puvathlk.activities.DetailNewsActivity;
+import lk.bhasha.puvathlk.configs.PuvathController;
+import lk.bhasha.puvathlk.model.NewsObject;
+
+public class CategoryTest extends StandInTestCase {
+
+    private CategoryActivity openCategory(int id) {
+        PuvathController controller = (PuvathController) startApp().getApplication();
+        controller.setSelectedCategorie(id);
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        ListView list = category.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        return category;
+    }
+
+    @Test
+    public void categoryPagesThroughTheChosenCategoryUntilTheLastPage() {
+        CategoryActivity category = openCategory(1);
+        ListView list = category.findViewById(R.id.list);
+        assertEquals("Local News", ((Toolbar) category.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(11, list.getAdapter().getCount());
+
+        list.setSelection(10);
+        waitFor(() -> list.getAdapter().getCount() == 14);
+        list.setSelection(13);
+        waitFor(() -> list.getAdapter().getCount() == 13);
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("GetNewsByCategory?") && r.contains("page=2") && r.contains("category=1")));
+        assertFalse(server.requests().stream().anyMatch(r -> r.contains("page=3")));
+        for (NewsObject.Post post : ((PuvathController) category.getApplication()).getNewsObjects()) {
+            assertTrue(post.getTitle(), post.getTitle().startsWith("කොළඹ:"));
+        }
+    }
+
+    @Test
+    public void tappingAPostRecordsOnePageViewAndOpensIt() {
+        CategoryActivity category = openCategory(3);
+        ListView list = category.findViewById(R.id.list);
+        int id = ((PuvathController) category.getApplication()).getNewsObjects().get(1).getId();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(() -> server.pageViews(id) == 1);
+        Intent detail = shadowOf(category).getNextStartedActivity();
+        assertEquals(DetailNewsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(103, detail.getIntExtra("isNotification", 0));
+        assertEquals(1, detail.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void choosingAnotherCategoryInTheDrawerReloadsTheList() {
+        CategoryActivity category = openCategory(1);
+        ListView drawer = category.findViewById(R.id.listview_drawer);
+        drawer.performItemClick(null, 3, 3);
+        ListView list = category.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        list.setSelection(5);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        assertTrue(ScreenText.of(list).contains("ලෝකය:"));
+    }
+}
