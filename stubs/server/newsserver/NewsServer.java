@@ -110,6 +110,10 @@ public class NewsServer {
         return likers(postLikes, postId).contains(userId);
     }
 
+    public boolean likesComment(int commentId, String userId) {
+        return likers(commentLikes, commentId).contains(userId);
+    }
+
     public JsonObject user(String userId) {
         return users.get(userId);
     }

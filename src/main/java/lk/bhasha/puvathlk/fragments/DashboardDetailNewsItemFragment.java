@@ -201,7 +201,7 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
 
                         readComments(commentObject);
 
-                        ((HeaderCategoryItem) ((PuvathController) (getActivity().getApplicationContext())).getHeaders().get(position)).getNewsObject().setComments(commentObject.getComments().size());
+                        postItem.setComments(commentObject.getComments().size());
 
                         MainActivity.refreshList();
                     }
@@ -825,8 +825,8 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
 
     /**
      * Toggles the like and adjusts the count by one in each direction. Example: 5 likes liked
-     * becomes 6, and unliking gives 5 again. The state is then mirrored into the shared header at
-     * position, which must be a HeaderCategoryItem.
+     * becomes 6, and unliking gives 5 again. postItem is the post of the list the page came from,
+     * so the dashboard row of a dashboard page changes with it.
      */
     private void setLikeButtonOnAction() {
 
@@ -845,9 +845,6 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
 
             isLiked = true;
         }
-
-        ((HeaderCategoryItem)((PuvathController)getActivity().getApplicationContext()).getHeaders().get(position)).getNewsObject().setIs_like(isLiked);
-        ((HeaderCategoryItem)((PuvathController)getActivity().getApplicationContext()).getHeaders().get(position)).getNewsObject().setLikes(postItem.getLikes());
 
     }
 
