@@ -68,11 +68,16 @@ public abstract class StandInTestCase {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /** Runs the main looper, a frame at a time, until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
+        waitFor(condition, Duration.ofMillis(16));
+    }
+
+    /** As waitFor, with the main looper's clock moving on by step each turn (zero: not at all). */
+    public static void waitFor(BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.getAsBoolean()) {
                 return;
             }
