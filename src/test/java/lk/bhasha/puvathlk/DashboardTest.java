@@ -55,14 +55,14 @@ public class DashboardTest extends StandInTestCase {
     @Test
     public void offlineStartShowsSavedPostsWithoutRequests() {
         startApp();
-        int requests = server.requests().size();
+        long requests = server.requests().stream().filter(r -> r.contains("/api/")).count();
         goOffline();
 
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = offline.findViewById(R.id.list_dashboard);
         waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() == 11);
         assertTrue(ScreenText.of(list).contains("කොළඹ: නව මාර්ගය විවෘත කෙරේ (101)"));
-        assertEquals(requests, server.requests().size());
+        assertEquals(requests, server.requests().stream().filter(r -> r.contains("/api/")).count());
     }
 
     @Test

@@ -11,6 +11,7 @@ import lk.bhasha.puvathlk.R;
 import lk.bhasha.puvathlk.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.puvathlk.interfaces.TextSizeListener;
 import lk.bhasha.puvathlk.utill.AppHandler;
+import lk.bhasha.puvathlk.utill.ParallaxPagerTransformer;
 
 /**
  * Pages through posts, opened at "position". "isNotification" names the list: 101 the dashboard
@@ -49,6 +50,7 @@ public class DetailNewsActivity extends AppCompatActivity {
         adapter = new NewsDetailFragmentAdapter(getSupportFragmentManager(), this, type);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(adapter);
+        pager.setPageTransformer(false, new ParallaxPagerTransformer(R.id.backgroundImage));
         pager.setCurrentItem(intent.getIntExtra("position", 0));
 
         findViewById(R.id.btn_text_smaller).setOnClickListener(new View.OnClickListener() {
