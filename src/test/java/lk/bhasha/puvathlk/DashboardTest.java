@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import lk.bhasha.puvathlk.activities.CategoryActivity;
 import lk.bhasha.puvathlk.activities.DetailNewsActivity;
@@ -29,7 +31,7 @@ import lk.bhasha.puvathlk.model.ProgressModel;
 public class DashboardTest extends StandInTestCase {
 
     @Test
-    public void dashboardListsPostsAdRowAndAppendsPageTwoOnScroll() {
+    public void dashboardListsPostsAdRowAppendsPageTwoOnScrollAndRefreshesToPageOne() {
         MainActivity main = startApp();
         ListView list = main.findViewById(R.id.list_dashboard);
         PuvathController controller = (PuvathController) main.getApplication();
@@ -44,6 +46,12 @@ public class DashboardTest extends StandInTestCase {
 
         list.setSelection(5);
         waitFor(() -> ScreenText.of(list).contains("Read the news in your language"));
+
+        list.setSelection(0);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing() && controller.getHeaders().size() == 10);
+        assertEquals(2, server.requests().stream().filter(r -> r.contains("GetTimeLineNews?")).count());
 
         list.performItemClick(list.getChildAt(0), 1, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();

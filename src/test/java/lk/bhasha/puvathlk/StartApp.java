@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 
 import lk.bhasha.puvathlk.activities.MainActivity;
 import lk.bhasha.puvathlk.activities.SplashActivity;
+import lk.bhasha.puvathlk.fragments.ViewFragment;
 
 /**
  * The start command (README): starts the stand-in server, runs the app from SplashActivity to the
@@ -40,7 +42,12 @@ public class StartApp extends StandInTestCase {
         View screen = main.getWindow().getDecorView();
         System.out.println("== Dashboard ==");
         System.out.println("Toolbar: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
-        System.out.print(ScreenText.of(list));
+        ViewPager slides = main.findViewById(R.id.slideshow_pager);
+        ViewFragment slide = (ViewFragment) slides.getAdapter().instantiateItem(slides, slides.getCurrentItem());
+        System.out.println("Featured: " + slide.getFeaturedTitle().getText());
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            System.out.println("Row: " + ScreenText.of(list.getChildAt(i)).trim().replace('\n', ' '));
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
