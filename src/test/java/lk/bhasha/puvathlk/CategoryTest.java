@@ -24,7 +24,7 @@ public class CategoryTest extends StandInTestCase {
         controller.setSelectedCategorie(id);
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         ListView list = category.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        waitFor(() -> list.getCount() > 1 && !list.isLayoutRequested());
         return category;
     }
 
@@ -36,9 +36,9 @@ public class CategoryTest extends StandInTestCase {
         assertEquals(11, list.getAdapter().getCount());
 
         list.setSelection(10);
-        waitFor(() -> list.getAdapter().getCount() == 14);
+        waitFor(() -> list.getCount() == 14 && !list.isLayoutRequested());
         list.setSelection(13);
-        waitFor(() -> list.getAdapter().getCount() == 13);
+        waitFor(() -> list.getCount() == 13 && !list.isLayoutRequested());
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("GetNewsByCategory?") && r.contains("page=2") && r.contains("category=1")));
         assertFalse(server.requests().stream().anyMatch(r -> r.contains("page=3")));
         for (NewsObject.Post post : ((PuvathController) category.getApplication()).getNewsObjects()) {
@@ -65,9 +65,9 @@ public class CategoryTest extends StandInTestCase {
         ListView drawer = category.findViewById(R.id.listview_drawer);
         drawer.performItemClick(null, 3, 3);
         ListView list = category.findViewById(R.id.list);
-        waitFor(() -> list.getAdapter().getCount() == 6);
+        waitFor(() -> list.getCount() == 6 && !list.isLayoutRequested());
         list.setSelection(5);
-        waitFor(() -> list.getAdapter().getCount() == 5);
+        waitFor(() -> list.getCount() == 5 && !list.isLayoutRequested());
         assertTrue(ScreenText.of(list).contains("ලෝකය:"));
     }
 }

@@ -39,10 +39,10 @@ public class DashboardTest extends StandInTestCase {
         assertEquals(-101, ((HeaderCategoryItem) controller.getHeaders().get(4)).getNewsObject().getId());
 
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> controller.getHeaders().size() == 20);
+        waitFor(() -> list.getCount() == 21 && !list.isLayoutRequested());
+        assertEquals(20, controller.getHeaders().size());
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("GetRecentNews?") && r.contains("page=2")));
         assertFalse(controller.getHeaders().get(19) instanceof ProgressModel);
-        assertEquals(21, list.getAdapter().getCount());
 
         list.setSelection(5);
         waitFor(() -> ScreenText.of(list).contains("Read the news in your language"));
@@ -50,7 +50,7 @@ public class DashboardTest extends StandInTestCase {
         list.setSelection(0);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        waitFor(() -> !swipe.isRefreshing() && controller.getHeaders().size() == 10);
+        waitFor(() -> !swipe.isRefreshing() && list.getCount() == 11 && !list.isLayoutRequested());
         assertEquals(2, server.requests().stream().filter(r -> r.contains("GetTimeLineNews?")).count());
 
         list.performItemClick(list.getChildAt(0), 1, 1);
@@ -68,7 +68,7 @@ public class DashboardTest extends StandInTestCase {
 
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = offline.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() == 11);
+        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getCount() == 11 && !list.isLayoutRequested());
         assertTrue(ScreenText.of(list).contains("කොළඹ: නව මාර්ගය විවෘත කෙරේ (101)"));
         assertEquals(requests, server.requests().stream().filter(r -> r.contains("/api/")).count());
     }

@@ -66,6 +66,8 @@ public class DetailTest extends StandInTestCase {
         assertEquals(post(controller, 1).getTitle(), title(openDetail(fromCategory)));
 
         ViewPager slides = main.findViewById(R.id.slideshow_pager);
+        list.setSelection(0);
+        waitFor(() -> slides.getChildCount() > 0);
         slides.getChildAt(0).findViewById(R.id.img_header_image).performClick();
         Intent fromSlide = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_ATTACH_DATA, fromSlide.getAction());

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.puvathlk.activities.MainActivity;
@@ -45,6 +46,11 @@ public abstract class StandInTestCase {
     @After
     public void stopServer() {
         server.stop();
+        // Answers still on their way would reach the next test's main looper; they land in this
+        // one instead, with the clock held still so that no delayed exit of the block alert runs.
+        waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey() != Thread.currentThread()
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("lk.bhasha"))), Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(DownloadData.SERVER_SETTING);
         ImageLoader.getInstance().destroy();
         ReflectionHelpers.setStaticField(DatabaseHandler.class, "mInstance", null);
@@ -57,7 +63,7 @@ public abstract class StandInTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ListView list = main.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getAdapter().getCount() > 1);
+        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getCount() > 1 && !list.isLayoutRequested());
         return main;
     }
 
@@ -67,6 +73,11 @@ public abstract class StandInTestCase {
         shadowOf(manager).clearAllNetworks();
         shadowOf(manager).setActiveNetworkInfo(null);
     }
+
+    /*
+     * The download threads fill the controller's lists before the UI thread hears of it, so the
+     * tests wait on what the list views themselves count and lay out.
+     */
 
     /** Runs the main looper, a frame at a time, until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {

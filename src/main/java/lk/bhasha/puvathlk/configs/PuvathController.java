@@ -2,6 +2,8 @@ package lk.bhasha.puvathlk.configs;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -15,7 +17,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
+import lk.bhasha.puvathlk.activities.MainActivity;
 import lk.bhasha.puvathlk.model.Header;
 import lk.bhasha.puvathlk.model.NewsCategory;
 import lk.bhasha.puvathlk.model.NewsObject;
@@ -74,20 +79,47 @@ public class PuvathController extends Application {
         return headers;
     }
 
-    public void setHeaders(List<Header> items) {
-        synchronized (headers) {
-            if (items != headers) {
-                headers.clear();
-                if (items != null) {
-                    headers.addAll(items);
+    public void setHeaders(final List<Header> items) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (items != headers) {
+                    headers.clear();
+                    if (items != null) {
+                        headers.addAll(items);
+                    }
                 }
+                MainActivity.refreshList();
             }
-        }
+        });
     }
 
-    public void addHeaders(List<Header> items) {
-        synchronized (headers) {
-            headers.addAll(items);
+    public void addHeaders(final List<Header> items) {
+        onMainThread(new Runnable() {
+            @Override
+            public void run() {
+                headers.addAll(items);
+                MainActivity.refreshList();
+            }
+        });
+    }
+
+    /**
+     * The dashboard's list view reads the headers on the main thread and fails if they change
+     * before its adapter is told, so the change and the message that tells it are made there
+     * together. A download thread waits for that before it goes on to save the headers.
+     */
+    private void onMainThread(Runnable change) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            change.run();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<>(change, null);
+        new Handler(Looper.getMainLooper()).post(task);
+        try {
+            task.get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
         }
     }
 

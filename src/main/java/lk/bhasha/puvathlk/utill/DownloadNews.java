@@ -249,9 +249,15 @@ public class DownloadNews {
 							mHandler.sendEmptyMessage(WHAT_NEWS_RECEIVED);
 						} else {
 							// The last header is removed before the next page is appended. This
-							// needs a non-empty list, since size() - 1 is -1 on an empty one.
-							aController.getHeaders().remove(aController.getHeaders().size() - 1);
-							aController.addHeaders(headers);
+							// needs a non-empty list, since size() - 1 is -1 on an empty one. The
+							// dashboard shows this list, so both happen on the UI thread.
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									aController.getHeaders().remove(aController.getHeaders().size() - 1);
+									aController.addHeaders(headers);
+								}
+							});
 							Message m = new Message();
 							m.what = WHAT_NEWS_RECEIVED;
 							m.arg1 = pageNumber;
