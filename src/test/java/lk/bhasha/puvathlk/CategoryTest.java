@@ -36,9 +36,9 @@ public class CategoryTest extends StandInTestCase {
         assertEquals(11, list.getAdapter().getCount());
 
         list.setSelection(10);
-        waitFor(() -> list.getCount() == 14 && !list.isLayoutRequested());
+        waitFor(() -> laidOut(list, 14));
         list.setSelection(13);
-        waitFor(() -> list.getCount() == 13 && !list.isLayoutRequested());
+        waitFor(() -> laidOut(list, 13));
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("GetNewsByCategory?") && r.contains("page=2") && r.contains("category=1")));
         assertFalse(server.requests().stream().anyMatch(r -> r.contains("page=3")));
         for (NewsObject.Post post : ((PuvathController) category.getApplication()).getNewsObjects()) {
@@ -65,9 +65,9 @@ public class CategoryTest extends StandInTestCase {
         ListView drawer = category.findViewById(R.id.listview_drawer);
         drawer.performItemClick(null, 3, 3);
         ListView list = category.findViewById(R.id.list);
-        waitFor(() -> list.getCount() == 6 && !list.isLayoutRequested());
+        waitFor(() -> laidOut(list, 6));
         list.setSelection(5);
-        waitFor(() -> list.getCount() == 5 && !list.isLayoutRequested());
+        waitFor(() -> laidOut(list, 5));
         assertTrue(ScreenText.of(list).contains("ලෝකය:"));
     }
 }

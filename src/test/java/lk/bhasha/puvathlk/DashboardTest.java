@@ -39,7 +39,7 @@ public class DashboardTest extends StandInTestCase {
         assertEquals(-101, ((HeaderCategoryItem) controller.getHeaders().get(4)).getNewsObject().getId());
 
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getCount() == 21 && !list.isLayoutRequested());
+        waitFor(() -> laidOut(list, 21));
         assertEquals(20, controller.getHeaders().size());
         assertTrue(server.requests().stream().anyMatch(r -> r.contains("GetRecentNews?") && r.contains("page=2")));
         assertFalse(controller.getHeaders().get(19) instanceof ProgressModel);
@@ -50,7 +50,7 @@ public class DashboardTest extends StandInTestCase {
         list.setSelection(0);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        waitFor(() -> !swipe.isRefreshing() && list.getCount() == 11 && !list.isLayoutRequested());
+        waitFor(() -> !swipe.isRefreshing() && laidOut(list, 11));
         assertEquals(2, server.requests().stream().filter(r -> r.contains("GetTimeLineNews?")).count());
 
         list.performItemClick(list.getChildAt(0), 1, 1);
@@ -68,7 +68,7 @@ public class DashboardTest extends StandInTestCase {
 
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = offline.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getCount() == 11 && !list.isLayoutRequested());
+        waitFor(() -> list.getHeaderViewsCount() == 1 && laidOut(list, 11));
         assertTrue(ScreenText.of(list).contains("කොළඹ: නව මාර්ගය විවෘත කෙරේ (101)"));
         assertEquals(requests, server.requests().stream().filter(r -> r.contains("/api/")).count());
     }

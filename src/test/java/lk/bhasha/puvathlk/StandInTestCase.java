@@ -63,7 +63,7 @@ public abstract class StandInTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ListView list = main.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getCount() > 1 && !list.isLayoutRequested());
+        waitFor(() -> list.getHeaderViewsCount() == 1 && laidOut(list, 11));
         return main;
     }
 
@@ -74,10 +74,13 @@ public abstract class StandInTestCase {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /*
-     * The download threads fill the controller's lists before the UI thread hears of it, so the
-     * tests wait on what the list views themselves count and lay out.
+    /**
+     * True once the list view itself counts the rows and has laid them out. The download threads
+     * fill the controller's lists before the UI thread hears of it, so the tests wait on this.
      */
+    protected static boolean laidOut(ListView list, int rows) {
+        return list.getCount() == rows && !list.isLayoutRequested();
+    }
 
     /** Runs the main looper, a frame at a time, until the condition holds, for up to ten seconds. */
     public static void waitFor(BooleanSupplier condition) {

@@ -35,7 +35,7 @@ public class StartApp extends StandInTestCase {
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ListView list = main.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getCount() > 1 && !list.isLayoutRequested());
+        waitFor(() -> list.getHeaderViewsCount() == 1 && laidOut(list, 11));
         Thread.sleep(1500);
         waitFor(() -> true);
 

@@ -26,7 +26,7 @@ public class StartTest extends StandInTestCase {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ListView list = main.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && list.getCount() == 11 && !list.isLayoutRequested());
+        waitFor(() -> list.getHeaderViewsCount() == 1 && laidOut(list, 11));
         String screen = ScreenText.of(main.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Puvath"));
         assertTrue(screen, screen.contains("කොළඹ: නව මාර්ගය විවෘත කෙරේ (101)"));
