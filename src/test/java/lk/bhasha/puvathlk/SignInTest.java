@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import lk.bhasha.puvathlk.activities.LoginActivity;
 import lk.bhasha.puvathlk.activities.MainActivity;
@@ -52,6 +53,17 @@ public class SignInTest extends StandInTestCase {
         main.onActivityResult(1001, Activity.RESULT_OK, null);
         assertEquals("Kamal", ((TextView) main.findViewById(R.id.txt_userName)).getText().toString());
         assertEquals("via Anonymous", ((TextView) main.findViewById(R.id.txt_logedin_source)).getText().toString());
+
+        // A later user who picks no picture gets the default one, not the first user's.
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.btn_sign_out).performClick();
+        LoginActivity second = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) second.findViewById(R.id.edt_name)).setText("Nimal");
+        second.findViewById(R.id.btn_sign_in).performClick();
+        waitFor(second::isFinishing);
+        String secondUrl = preferences.getString("profilePic", "");
+        assertFalse(secondUrl.equals(pictureUrl));
+        byte[] secondPicture = server.upload(secondUrl.substring(55));
+        assertTrue(secondPicture.length > 0 && !Arrays.equals(bytes, secondPicture));
     }
 
     @Test

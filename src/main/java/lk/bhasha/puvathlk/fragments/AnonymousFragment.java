@@ -42,6 +42,7 @@ public class AnonymousFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_anonymous, container, false);
         pictureFile = new File(getActivity().getCacheDir(), "profile.jpg");
+        pictureFile.delete(); // a picture chosen for an earlier user is not this one's
         profileImage = (ImageView) view.findViewById(R.id.img_profile_image);
         final EditText name = (EditText) view.findViewById(R.id.edt_name);
 
