@@ -12,6 +12,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -71,7 +72,20 @@ public class SettingsAboutTest extends StandInTestCase {
 
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent dashboard = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), dashboard.getComponent().getClassName());
+
+        // The dashboard right after the theme change shows the saved rows; the next one downloads again.
+        long downloads = server.requests().stream().filter(r -> r.contains("GetRecentNews?")).count();
+        ListView themed = Robolectric.buildActivity(MainActivity.class, dashboard).setup().get().findViewById(R.id.list_dashboard);
+        waitFor(() -> laidOut(themed, 11));
+        assertEquals(downloads, server.requests().stream().filter(r -> r.contains("GetRecentNews?")).count());
+        SettingsActivity language = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        choose((ListPreference) ((PreferenceFragment) language.getFragmentManager().findFragmentById(android.R.id.content))
+                .findPreference(language.getString(R.string.preferenceLanguagekey)), "2");
+        language.onBackPressed();
+        ListView english = Robolectric.buildActivity(MainActivity.class, shadowOf(language).getNextStartedActivity()).setup().get().findViewById(R.id.list_dashboard);
+        waitFor(() -> laidOut(english, 11) && ScreenText.of(english).contains("Colombo: new road opens (101)"));
     }
 
     @Test

@@ -176,17 +176,17 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
         // turns it off, and so does the else branch when nothing is requested.
         swipeLayout.setRefreshing(true);
         // When the theme-changed flag is set, no download runs and the cached data from
-        // loadOfflineData is shown.
+        // loadOfflineData is shown; the flag is then cleared, so the next start downloads again.
         if (DownloadData.isNetworkAvailable(this) && !aController.isThemeChanged()) {
             DownloadNews downloadNews = new DownloadNews(this, mHandler);
             downloadNews.downloadFeatureData(1);
             // Ten items per page, starting with page 1. The scroll listener uses the same page
             // size.
             downloadNews.downloadRecentNews(10, 1);
-            aController.setThemeChanged(false);
         } else {
             swipeLayout.setRefreshing(false);
         }
+        aController.setThemeChanged(false);
         readExtras(getIntent());
 
         AuthManager auth = new AuthManager();
