@@ -79,21 +79,31 @@ public class DetailTest extends StandInTestCase {
         assertEquals(category.get(0).getTitle(), title(openDetail(pushed)));
     }
 
-    @Test
-    public void textSizeButtonStoresTheSizeAndResizesTheText() {
-        MainActivity main = startApp();
-        Intent intent = new Intent(main, DetailNewsActivity.class).putExtra("position", 0).putExtra("isNotification", 101);
+    /** Presses the button on the screen opened by the intent; the shown page and its neighbours take the stored size. */
+    private static void pressTextSize(Intent intent, int button, float expected) {
         DetailNewsActivity detail = Robolectric.buildActivity(DetailNewsActivity.class, intent).setup().get();
         ViewPager pager = detail.findViewById(R.id.pager);
         waitFor(() -> pager.getChildCount() > 0);
 
-        detail.findViewById(R.id.btn_text_larger).performClick();
+        detail.findViewById(button).performClick();
         waitFor(() -> true);
         float stored = detail.getSharedPreferences("preference", Context.MODE_PRIVATE).getFloat(detail.getString(R.string.preferenceFontkey), 0);
-        assertEquals(18f, stored, 0.01);
-        View page = ((android.support.v4.app.Fragment) detail.getAdapter().instantiateItem(pager, 0)).getView();
+        assertEquals(expected, stored, 0.01);
         float density = detail.getResources().getDisplayMetrics().scaledDensity;
-        assertEquals(18f * density, ((TextView) page.findViewById(R.id.tv_detail_text)).getTextSize(), 0.01);
+        for (int position = pager.getCurrentItem() - 1; position <= pager.getCurrentItem() + 1; position++) {
+            View page = ((android.support.v4.app.Fragment) detail.getAdapter().instantiateItem(pager, position)).getView();
+            assertEquals(expected * density, ((TextView) page.findViewById(R.id.tv_detail_text)).getTextSize(), 0.01);
+        }
+    }
+
+    @Test
+    public void textSizeButtonsStoreTheSizeAndResizeThePageBeingRead() {
+        MainActivity main = startApp();
+        pressTextSize(new Intent(main, DetailNewsActivity.class).putExtra("position", 6).putExtra("isNotification", 101), R.id.btn_text_larger, 18f);
+        ViewPager slides = main.findViewById(R.id.slideshow_pager);
+        waitFor(() -> slides.getChildCount() > 0);
+        ((android.support.v4.app.Fragment) slides.getAdapter().instantiateItem(slides, 1)).getView().findViewById(R.id.img_header_image).performClick();
+        pressTextSize(shadowOf(main).getNextStartedActivity(), R.id.btn_text_smaller, 16f);
     }
 
     @Test

@@ -89,13 +89,14 @@ public class NewsDetailFragmentAdapter extends FragmentStatePagerAdapter {
                 // Returns a null fragment when the position is past the end of the list.
                 if (postNews != null && postNews.size() > position) {
                     newsItemFragment = DashboardDetailNewsItemFragment.newInstance(new HeaderCategoryItem(postNews.get(position)), position, type);
+                    fragmentMap.put(position, newsItemFragment);
                 }
                 break;
             case NewsDetailFragmentAdapter.VIEW_MAIN:
                 if (controller.getNewsObjects().size() > position) {
                     newsItemFragment = DashboardDetailNewsItemFragment.newInstance(new HeaderCategoryItem(controller.getNewsObjects().get(position)), position, type);
-                    // Only VIEW_MAIN and VIEW_HOME pages are recorded in the map. Entries are
-                    // added here and never removed in this class.
+                    // Every page type is recorded in the map. Entries are added here and never
+                    // removed in this class.
                     fragmentMap.put(position, newsItemFragment);
                 }
                 break;

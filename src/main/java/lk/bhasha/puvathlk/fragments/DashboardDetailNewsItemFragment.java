@@ -1074,18 +1074,18 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
     }
 
     /**
-     * Applies the new size to every page in the activity's fragment map, not only this one. Keys 0
-     * to size-1 are visited, and missing keys are skipped. Each stored fragment must have a
-     * non-null adapter.
+     * Applies the new size to every page in the activity's fragment map, not only this one. Every
+     * fragment the map holds is visited, whatever its page position. Each stored fragment must have
+     * a non-null adapter.
      */
     @Override
     public void onSizeChanged(float textSize) {
         HashMap<Integer, Fragment> map = ((DetailNewsActivity) activity).getAdapter().getFragmentMap();
         if(map != null) {
-            for(int i = 0; i < map.size(); i++) {
-                if(map.get(i) != null) {
-                    ((DashboardDetailNewsItemFragment)map.get(i)).adapter.setTextSize(textSize);
-                    ((DashboardDetailNewsItemFragment)map.get(i)).adapter.notifyDataSetChanged();
+            for(Fragment fragment : map.values()) {
+                if(fragment != null) {
+                    ((DashboardDetailNewsItemFragment)fragment).adapter.setTextSize(textSize);
+                    ((DashboardDetailNewsItemFragment)fragment).adapter.notifyDataSetChanged();
                 }
             }
         }
