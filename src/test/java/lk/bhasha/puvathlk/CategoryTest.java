@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import lk.bhasha.puvathlk.activities.CategoryActivity;
 import lk.bhasha.puvathlk.activities.DetailNewsActivity;
 import lk.bhasha.puvathlk.configs.PuvathController;
 import lk.bhasha.puvathlk.model.NewsObject;
 
+@Config(shadows = PacedSystemClock.class)
 public class CategoryTest extends StandInTestCase {
 
     private CategoryActivity openCategory(int id) {
@@ -35,7 +43,14 @@ public class CategoryTest extends StandInTestCase {
         assertEquals("Local News", ((Toolbar) category.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(11, list.getAdapter().getCount());
 
+        // Offline at the pending row nothing is added; paging resumes by itself once the network is back.
+        goOffline();
         list.setSelection(10);
+        long retries = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > retries);
+        assertEquals(11, list.getAdapter().getCount());
+        shadowOf((ConnectivityManager) category.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         waitFor(() -> laidOut(list, 14));
         list.setSelection(13);
         waitFor(() -> laidOut(list, 13));
@@ -69,5 +84,17 @@ public class CategoryTest extends StandInTestCase {
         list.setSelection(5);
         waitFor(() -> laidOut(list, 5));
         assertTrue(ScreenText.of(list).contains("ලෝකය:"));
+
+        // Latest (1001) lists the recent posts, page after page, and again on refresh.
+        drawer.performItemClick(null, 1, 1);
+        waitFor(() -> laidOut(list, 11));
+        list.setSelection(10);
+        waitFor(() -> laidOut(list, 21));
+        assertTrue(server.requests().stream().anyMatch(r -> r.contains("GetRecentNews?") && r.contains("page=2")));
+        list.setSelection(19);
+        waitFor(() -> ScreenText.of(list).contains("(119)"));
+        SwipeRefreshLayout swipe = category.findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> laidOut(list, 11) && ScreenText.of(list).contains("(101)"));
     }
 }

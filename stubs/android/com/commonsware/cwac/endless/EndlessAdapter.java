@@ -1,8 +1,10 @@
 // Stand-in for CommonsWare's EndlessAdapter (not served at a usable version), written from its
 // caller EndlessListViewAdapter: it wraps a list adapter and, while it keeps on appending, adds one
 // pending row at the end. Showing that row runs cacheInBackground off the UI thread; true then
-// runs appendCachedData on the UI thread, false ends the appending and drops the row. The next
-// run waits until the wrapped adapter reports new data.
+// runs appendCachedData on the UI thread while the row is still in view, false ends the appending
+// and drops the row. After each run the row is bound again, and while it stays in view it runs
+// again, so a run that added nothing (offline) is retried; cacheInBackground's own wait paces the
+// runs.
 package com.commonsware.cwac.endless;
 
 import android.database.DataSetObserver;
@@ -26,7 +28,6 @@ public abstract class EndlessAdapter extends BaseAdapter {
         wrapped.registerDataSetObserver(new DataSetObserver() {
             @Override
             public void onChanged() {
-                loading = false;
                 notifyDataSetChanged();
             }
 
@@ -91,13 +92,13 @@ public abstract class EndlessAdapter extends BaseAdapter {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (append) {
-                                appendCachedData();
-                            } else {
+                            if (!append) {
                                 keepOnAppending = false;
-                                loading = false;
-                                notifyDataSetChanged();
+                            } else if (pendingView.isShown()) {
+                                appendCachedData();
                             }
+                            loading = false;
+                            notifyDataSetChanged();
                         }
                     });
                 }
