@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -89,8 +91,11 @@ public class PushAndAuthTest extends StandInTestCase {
     @Test
     public void aPushedPostIdIsDownloadedAndOpenedInTheDetailScreen() {
         startApp();
-        Intent push = new Intent(Intent.ACTION_SEND).putExtra("postid", "105").putExtra("type", "104");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        Intent push = new Intent(Intent.ACTION_SEND).setPackage("lk.bhasha.puvathlk").putExtra("postid", "105").putExtra("type", "104");
+        // The system finds the activity for a tapped push through the app's intent filters.
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(push, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(MainActivity.class.getName(), target.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push.setClassName(target.packageName, target.name)).setup().get();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailNewsActivity.class.getName(), detail.getComponent().getClassName());
