@@ -101,6 +101,7 @@ public class DetailTest extends StandInTestCase {
         MainActivity main = startApp();
         pressTextSize(new Intent(main, DetailNewsActivity.class).putExtra("position", 6).putExtra("isNotification", 101), R.id.btn_text_larger, 18f);
         ViewPager slides = main.findViewById(R.id.slideshow_pager);
+        ((ListView) main.findViewById(R.id.list_dashboard)).setSelection(0);
         waitFor(() -> slides.getChildCount() > 0);
         ((android.support.v4.app.Fragment) slides.getAdapter().instantiateItem(slides, 1)).getView().findViewById(R.id.img_header_image).performClick();
         pressTextSize(shadowOf(main).getNextStartedActivity(), R.id.btn_text_smaller, 16f);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +64,10 @@ public abstract class StandInTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ListView list = main.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && laidOut(list, 11));
+        // The spinner stops once page 1 has also been read back from the saved file; a row added
+        // before that (the next page's progress row) would be dropped.
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
+        waitFor(() -> !swipe.isRefreshing() && list.getHeaderViewsCount() == 1 && laidOut(list, 11));
         return main;
     }
 
