@@ -1,8 +1,5 @@
 package lk.bhasha.puvathlk;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -11,14 +8,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import lk.bhasha.puvathlk.activities.MainActivity;
-import lk.bhasha.puvathlk.activities.SplashActivity;
 import lk.bhasha.puvathlk.fragments.ViewFragment;
 
 /**
@@ -31,11 +26,8 @@ public class StartApp extends StandInTestCase {
 
     @Test
     public void start() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = startApp();
         ListView list = main.findViewById(R.id.list_dashboard);
-        waitFor(() -> list.getHeaderViewsCount() == 1 && laidOut(list, 11));
         Thread.sleep(1500);
         waitFor(() -> true);
 
