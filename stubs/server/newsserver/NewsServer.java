@@ -151,9 +151,7 @@ public class NewsServer {
             } else if (path.equals("/api/3.0/news/GetTimeLineNews")) {
                 json(exchange, 200, page(filter("featured", null), params.get("page"), params.get("length"), lan, user));
             } else if (path.equals("/api/3.0/news/GetNewsByCategory")) {
-                // The app's category 1001, "Latest", is the recent list.
-                List<JsonObject> list = "1001".equals(params.get("category")) ? posts : filter("category", params.get("category"));
-                json(exchange, 200, page(list, params.get("page"), params.get("length"), lan, user));
+                json(exchange, 200, page(filter("category", params.get("category")), params.get("page"), params.get("length"), lan, user));
             } else if (path.equals("/api/3.0/news/GetNewsById")) {
                 JsonObject post = find(Integer.parseInt(params.get("id")));
                 if (post == null) {

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -62,6 +63,24 @@ public class CategoryTest extends StandInTestCase {
     }
 
     @Test
+    public void openedOfflineTheCategoryShowsTheConnectionAlertAndRetryLoadsIt() {
+        PuvathController controller = (PuvathController) startApp().getApplication();
+        controller.setSelectedCategorie(1);
+        goOffline();
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        waitFor(() -> true);
+        assertEquals(View.VISIBLE, category.findViewById(R.id.connectionalerts).getVisibility());
+        assertFalse(((SwipeRefreshLayout) category.findViewById(R.id.swipe_container)).isRefreshing());
+
+        shadowOf((ConnectivityManager) category.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        category.findViewById(R.id.btn_retry).performClick();
+        ListView list = category.findViewById(R.id.list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && laidOut(list, 11));
+        assertEquals(View.GONE, category.findViewById(R.id.connectionalerts).getVisibility());
+    }
+
+    @Test
     public void tappingAPostRecordsOnePageViewAndOpensIt() {
         CategoryActivity category = openCategory(3);
         ListView list = category.findViewById(R.id.list);
@@ -96,5 +115,6 @@ public class CategoryTest extends StandInTestCase {
         SwipeRefreshLayout swipe = category.findViewById(R.id.swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor(() -> laidOut(list, 11) && ScreenText.of(list).contains("(101)"));
+        assertFalse(server.requests().stream().anyMatch(r -> r.contains("category=1001")));
     }
 }

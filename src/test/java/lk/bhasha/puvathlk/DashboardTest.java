@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +31,11 @@ import lk.bhasha.puvathlk.model.HeaderCategoryItem;
 import lk.bhasha.puvathlk.model.ProgressModel;
 
 public class DashboardTest extends StandInTestCase {
+
+    /** The running java.util.Timer threads, among them the slideshow's. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
 
     @Test
     public void dashboardListsPostsAdRowAppendsPageTwoOnScrollAndRefreshesToPageOne() {
@@ -48,16 +55,22 @@ public class DashboardTest extends StandInTestCase {
         waitFor(() -> ScreenText.of(list).contains("Read the news in your language"));
 
         list.setSelection(0);
+        long timers = timers();
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor(() -> !swipe.isRefreshing() && laidOut(list, 11));
         assertEquals(2, server.requests().stream().filter(r -> r.contains("GetTimeLineNews?")).count());
+        // The new slideshow's timer replaces the old one's.
+        waitFor(() -> timers() == timers);
 
         list.performItemClick(list.getChildAt(0), 1, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailNewsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("position", -1));
         assertEquals(101, detail.getIntExtra("isNotification", 0));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        waitFor(() -> timers() == timers - 1);
     }
 
     @Test

@@ -133,6 +133,11 @@ public class DetailTest extends StandInTestCase {
         WebView web = (WebView) ((ViewGroup) playerScreen.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("/embed/vid101"));
 
+        // A+ binds every row again; the ad row keeps a single ad.
+        detail.findViewById(R.id.btn_text_larger).performClick();
+        waitFor(() -> true);
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.layout_ad)).getChildCount());
+
         page.findViewById(R.id.btn_readmore).performClick();
         assertEquals("https://news-portal.example/redirect.php?id=101&ref=readmore&os=android&api=v3",
                 shadowOf(detail).getNextStartedActivity().getDataString());

@@ -146,10 +146,11 @@ public class AboutActivity extends AppCompatActivity {
         blurScript.setInput(allocation);
         // 25 is the largest radius ScriptIntrinsicBlur accepts.
         blurScript.setRadius(25.0f);
-        // Blurs in place: the same allocation is both input and output.
-        blurScript.forEach(allocation);
+        // Blurs into a second allocation, so every pixel is read from the unblurred input.
+        Allocation output = Allocation.createTyped(renderScript, allocation.getType());
+        blurScript.forEach(output);
         // Copies the blurred pixels back into the bitmap that becomes the background.
-        allocation.copyTo(blurredBitmap);
+        output.copyTo(blurredBitmap);
         view.setBackground(new BitmapDrawable(getResources(), blurredBitmap));
         renderScript.destroy();
     }

@@ -145,6 +145,10 @@ public class CategoryActivity extends AppCompatActivity {
                     finish();
                 } else if (msg.what == 3) {
                     swipeLayout.setRefreshing(false);
+                    // A load that hid the list shows the connection alert and its retry button.
+                    if (listView.getVisibility() == View.GONE) {
+                        connectionAlerts.setVisibility(View.VISIBLE);
+                    }
                     // msg.obj is printed through toString(), so a what 3 message is expected to
                     // carry a non-null object.
                     Log.d(CategoryActivity.class.getSimpleName(),
@@ -367,8 +371,13 @@ public class CategoryActivity extends AppCompatActivity {
                     DownloadNews downloadLatestData = new DownloadNews(
                             CategoryActivity.this, mHandler);
                     downloadLatestData.setRefresh();
-                    downloadLatestData.downloadData(SelectedCategorie,
-                            10, PAGE_NUMBER);
+                    // As in getNews, id 1001 loads recent news instead of a single category.
+                    if (SelectedCategorie != 1001) {
+                        downloadLatestData.downloadData(SelectedCategorie,
+                                10, PAGE_NUMBER);
+                    } else {
+                        downloadLatestData.downloadRecentNews(10, PAGE_NUMBER);
+                    }
                 } else {
                     connectionAlerts.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
@@ -572,13 +581,19 @@ public class CategoryActivity extends AppCompatActivity {
                 listView.setAdapter(adapter);
             }
         } else {
-            // The connection alert shows only when there is no news list at all. If the list
-            // exists (it was just cleared above), the screen stays blank with no alert.
-            if (aController.getNewsObjects() == null) {
+            // The list was just cleared above, so the connection alert shows whether or not a
+            // list existed, and the spinner that init posted is stopped after it.
+            if (aController.getNewsObjects() == null || aController.getNewsObjects().isEmpty()) {
                 connectionAlerts.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
 
             }
+            swipeLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    swipeLayout.setRefreshing(false);
+                }
+            });
         }
     }
 
@@ -656,17 +671,21 @@ public class CategoryActivity extends AppCompatActivity {
             }
             adapter = (EndlessListViewAdapter) getLastNonConfigurationInstance();
 
-            // Unlike getNews, refresh has no special case for id 1001. It always requests feature
-            // data page 1 and then page 1 of the selected category.
+            // Requests feature data page 1, then page 1 of the selected category; as in getNews,
+            // id 1001 loads recent news instead.
             int SelectedCategorie = aController.getSelectedCategorie();
             DownloadNews downloadLatestData = new DownloadNews(this, mHandler);
             downloadLatestData.setRefresh();
             downloadLatestData.downloadFeatureData(1);
-            downloadLatestData
-                    .downloadData(
-                            SelectedCategorie,
-                            10,
-                            1);
+            if (SelectedCategorie != 1001) {
+                downloadLatestData
+                        .downloadData(
+                                SelectedCategorie,
+                                10,
+                                1);
+            } else {
+                downloadLatestData.downloadRecentNews(10, 1);
+            }
 
         } else {
             Toast.makeText(

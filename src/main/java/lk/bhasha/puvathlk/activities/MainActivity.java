@@ -109,6 +109,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
     private View header, footer, listHeader;
     private SwipeRefreshLayout swipeLayout;
     boolean isGoToRight = true;
+    private Timer slideTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -746,13 +747,25 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
         };
 
         // The first step runs after 100 ms, then one runs every 8000 ms. Each call starts its own
-        // Timer.
-        new Timer().schedule(new TimerTask() {
+        // Timer and cancels the previous header's; onDestroy cancels the last one.
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        slideTimer = new Timer();
+        slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);
             }
         }, 100, 8000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

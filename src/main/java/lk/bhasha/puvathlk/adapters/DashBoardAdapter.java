@@ -138,11 +138,22 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
     }
 
     /**
-     * Replaces the list that getItemViewType and getView index into, then asks the list to redraw.
+     * Replaces the list that getCount, getItem, getItemViewType and getView index into, then asks
+     * the list to redraw.
      */
     public void setData(List<Header> items){
         headers = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return headers.size();
+    }
+
+    @Override
+    public Header getItem(int position) {
+        return headers.get(position);
     }
 
     @Override

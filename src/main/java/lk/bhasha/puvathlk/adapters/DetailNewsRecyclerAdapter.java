@@ -278,10 +278,9 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
                 int screenHeight = AppHandler.getHeight(mContext);
                 int screenWidth = AppHandler.getWidth(mContext);
-                // The bitmap's pixel sizes are passed through the dp-to-px conversion before they
-                // are compared with the screen.
-                int imageHeight = AppHandler.dpToPx(mContext, loadedImage.getHeight());
-                int imageWidth = AppHandler.dpToPx(mContext, loadedImage.getWidth());
+                // The bitmap's sizes are already pixels, as the screen's are.
+                int imageHeight = loadedImage.getHeight();
+                int imageWidth = loadedImage.getWidth();
 
                 // Integer arithmetic. Take a 1080x1920 screen: an image taller than 1280 px is
                 // capped at 1152 px (3/5 of the height). Otherwise the height is 607 px, giving a
@@ -359,11 +358,15 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             // 8, 7 and 11 are the lengths of the matched markers, so the substring starts right
             // after them.
             videoId = videoLink.substring(videoLink.indexOf("watch?v=") + 8);
+            // A further parameter after the id, as in "watch?v=abc&t=10", is cut off.
+            if (videoId.contains("&")) {
+                videoId = videoId.substring(0, videoId.indexOf("&"));
+            }
 
         } else if (videoLink.contains(".com/v/")) {
 
             videoId = videoLink.substring(videoLink.indexOf(".com/v/") + 7);
-            // Only the /v/ form is also cut at '&'.
+            // As in the watch form, the id ends at '&'.
             if (videoId.contains("&")) {
                 videoId = videoId.substring(0, videoId.indexOf("&"));
             }
@@ -373,8 +376,10 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             videoId = videoLink.substring(videoLink.indexOf(".com/embed/") + 11);
 
         } else {
-            // An unrecognised link returns before the holder is touched. The thumbnail and play
-            // listener keep whatever they held before.
+            // An unrecognised link clears what a recycled holder showed for another item, so
+            // play does not start that item's video.
+            holder.imgThumb.setImageDrawable(null);
+            holder.imgPlay.setOnClickListener(null);
             return;
         }
 
@@ -417,13 +422,13 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         holder.webView.getLayoutParams().height = AppHandler.getHeight(mContext) / 3;
 
         // Matches any data containing "you" anywhere. That data is embedded directly as a
-        // full-size iframe with "?fs=0" appended.
+        // full-size iframe with "fs=0" appended to its query, or as its query when it has none.
         if (detail.getData().contains("you")) {
 
             webPage = "<iframe class=\"youtube-player\" " +
                     "style=\"border: 0; width: 100%; height: 95%; padding:0px; margin:0px\" " +
                     "id=\"ytplayer\" type=\"text/html\" src=\"" + escapeAttribute(detail.getData())
-                    + "?fs=0\" frameborder=\"0\">\n</iframe>";
+                    + (detail.getData().contains("?") ? "&amp;" : "?") + "fs=0\" frameborder=\"0\">\n</iframe>";
 
         } else {
 
@@ -521,8 +526,12 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     private void setAdViewRow(AdViewHolder holder, int position) {
         //Initiate AdMob
         try {
-            // Every bind adds one more AdView to the holder's layout. Any failure is printed and
-            // leaves the row without an ad.
+            // A recycled holder's earlier AdView is destroyed and removed, so each bind leaves one.
+            // Any failure is printed and leaves the row without an ad.
+            for (int i = 0; i < holder.adLayout.getChildCount(); i++) {
+                ((AdView) holder.adLayout.getChildAt(i)).destroy();
+            }
+            holder.adLayout.removeAllViews();
             AdView ad_view = new AdView(mContext);
             ad_view.setAdUnitId(AppConfig.ADMOB_PLAYER_ID);
             ad_view.setAdSize(AdSize.MEDIUM_RECTANGLE);

@@ -126,8 +126,14 @@ public class EndlessListViewAdapter extends EndlessAdapter {
             return (true);
         } else {
             try {
-                // Wrapped in a try because Toast creation on a thread without a Looper throws.
-                Toast.makeText(activity, "No more news", Toast.LENGTH_LONG).show();
+                // Shown from the UI thread, because Toast creation on a thread without a Looper
+                // throws.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "No more news", Toast.LENGTH_LONG).show();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

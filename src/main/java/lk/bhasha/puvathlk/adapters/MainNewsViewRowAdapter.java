@@ -78,7 +78,7 @@ class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
 
     /**
      * Rows are read from this list, not from the list given to the base class, so replacing it
-     * here changes what getCount and getView see.
+     * here changes what getCount, getItem and getView see.
      */
     public void setData(List<NewsObject.Post> listNewsItems) {
         this.listNewsItems = listNewsItems;
@@ -96,6 +96,11 @@ class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
     @Override
     public int getCount() {
         return listNewsItems.size();
+    }
+
+    @Override
+    public NewsObject.Post getItem(int position) {
+        return listNewsItems.get(position);
     }
 
     @Override

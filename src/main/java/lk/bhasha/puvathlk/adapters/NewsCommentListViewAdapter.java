@@ -447,10 +447,10 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
                                     // code, or a body without a Status object, leaves the list as
                                     // it is.
                                     if (statusCode == SUCCESS_CODE) {
-                                        // Removes through ArrayAdapter, which shares this list, so
-                                        // newsCommentObjects no longer holds the comment when it
-                                        // is sent on.
-                                        remove(newsCommentObjects.get(clickPosition));
+                                        // Removes from the list the rows are read from, which
+                                        // addAll may have replaced, so newsCommentObjects no
+                                        // longer holds the comment when it is sent on.
+                                        newsCommentObjects.remove(clickPosition);
                                         refreshList();
                                         readDeleteResult(newsCommentObjects);
                                     }

@@ -248,8 +248,9 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
                             - (scrollView.getHeight() + scrollView.getScrollY()));
 
                     // if diff is zero, then the bottom has been reached
-                    // Now you can Load More Data from server
-                    if (diff == 0) {
+                    // Now you can Load More Data from server. Header pages have no post and load
+                    // nothing.
+                    if (diff == 0 && postItem != null) {
                         // Comments load lazily, only while no adapter exists. Once an adapter is
                         // set, whether filled or empty after a failure, reaching the bottom no
                         // longer triggers a load.
@@ -750,10 +751,11 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
                     String message = commentTxt.getText().toString().trim();
                     NewsCommentObject.Comment newComment = createCommentObject(message, userId);
                     // A copy of the list as it was before the new comment is added. It stays null
-                    // when no adapter existed yet, and is passed to AddPostComment.
+                    // when no adapter is on the list yet (none, or the unattached one a failed
+                    // load left), and is passed to AddPostComment.
                     ArrayList<NewsCommentObject.Comment> oldCommentObjects = null;
 
-                    if(commentListViewAdapter != null) {
+                    if(commentListViewAdapter != null && listView.getAdapter() != null) {
                         oldCommentObjects = new ArrayList<>(commentListViewAdapter.getNewsCommentObjects());
                         commentListViewAdapter.addItem(newComment);
                         scrollToComments(scrollView);

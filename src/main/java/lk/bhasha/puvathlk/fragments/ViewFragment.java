@@ -112,8 +112,11 @@ public class ViewFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.component_dashboard_header, container, false);
         featuredNewsImage = (ImageViewPlus) rootView.findViewById(R.id.img_header_image);
         featuredTitle = (TextViewPlus) rootView.findViewById(R.id.txt_feathured_title);
-        featuredTitle.setText(slideShow.getTitle());
-        imageLoader.displayImage(slideShow.getThumb(), featuredNewsImage, options);
+        // A null list leaves no post, and the page stays empty.
+        if (slideShow != null) {
+            featuredTitle.setText(slideShow.getTitle());
+            imageLoader.displayImage(slideShow.getThumb(), featuredNewsImage, options);
+        }
         featuredNewsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

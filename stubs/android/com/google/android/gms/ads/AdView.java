@@ -32,4 +32,9 @@ public class AdView extends TextView {
         setTextColor(Color.BLACK);
         setText("Ad " + adUnitId);
     }
+
+    /** Ends the ad: the placeholder shows nothing more. */
+    public void destroy() {
+        setText("");
+    }
 }
