@@ -31,6 +31,14 @@ public class HeaderCategory implements Header {
         return false;
     }
 
+    /**
+     * Equal rows share their cagetgoryName, so it serves as the hash too.
+     */
+    @Override
+    public int hashCode() {
+        return cagetgoryName;
+    }
+
     @Override
     public boolean isFooter() {
         return false;

@@ -139,6 +139,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contactList.add(newsPapers);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return category list
 		return contactList;
@@ -162,6 +163,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				id += "," + cursor.getInt(0);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return comma separated ids
 		return id;
@@ -187,8 +189,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			newsPapers.setBgcolor(cursor.getString(4));
 			newsPapers.setOrder(cursor.getInt(5));
 			newsPapers.setSelected(cursor.getInt(6) > 0? true : false);
+			cursor.close();
 			return newsPapers;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -200,8 +204,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
+		int count = cursor.getCount();
+		cursor.close();
 
-		return cursor.getCount() > 0;
+		return count > 0;
 	}
 
 	/**

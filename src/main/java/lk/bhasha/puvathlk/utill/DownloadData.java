@@ -70,9 +70,9 @@ public class DownloadData {
 	 */
 	public static String postDataOnGet(String callUrl, List<NameValuePair> params, Context mContext) {
 		String res = "";
+		HttpClient httpclient = new DefaultHttpClient();
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 			URI uri = new URI(callUrl + "?" + URLEncodedUtils.format(params, UTF_8));
 			
 			HttpUriRequest httpRequest = new HttpGet(uri);
@@ -87,6 +87,11 @@ public class DownloadData {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// Closes the response stream and the client's connections, on success or failure.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		

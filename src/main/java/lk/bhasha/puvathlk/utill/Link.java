@@ -41,11 +41,13 @@ public class Link {
 		}
 		if (text.indexOf("href=\"") != -1 || text.indexOf("href=\'") != -1)
 		{
-			String ex = text.substring(text.indexOf("href=\"") + 6);
-			if (ex.indexOf("\"") != -1)
-				this.url = ex.substring(0, ex.indexOf("\""));
+			// The value ends at the quote it starts with, double or single.
+			String quote = text.indexOf("href=\"") != -1 ? "\"" : "\'";
+			String ex = text.substring(text.indexOf("href=" + quote) + 6);
+			if (ex.indexOf(quote) != -1)
+				this.url = ex.substring(0, ex.indexOf(quote));
 			else
-				this.url = ex.substring(0, ex.indexOf("\'"));
+				this.url = ex;
 			
 			if (this.url.indexOf("youtube.com") != -1)
 			{
@@ -54,11 +56,10 @@ public class Link {
 		}
 		if (text.indexOf("src=\"") != -1 || text.indexOf("src=\'") != -1)
 		{
-			String ex = text.substring(text.indexOf("src=\"") + 5);
-			if (ex.indexOf("\"") != -1)
-				ex = ex.substring(0, ex.indexOf("\""));
-			else
-				ex = ex.substring(0, ex.indexOf("\'"));
+			String quote = text.indexOf("src=\"") != -1 ? "\"" : "\'";
+			String ex = text.substring(text.indexOf("src=" + quote) + 5);
+			if (ex.indexOf(quote) != -1)
+				ex = ex.substring(0, ex.indexOf(quote));
 			
 			if (url == null)
 				this.url = ex;
@@ -68,14 +69,14 @@ public class Link {
 				this.type = "youtube_src";
 			}
 		}
-		// Handles unquoted src values, which end at a space or '>'. It also fills url only if url
-		// is still null.
+		// Handles unquoted src values, which end at a space or '>', or else at the end of the
+		// text. It also fills url only if url is still null.
 		if (text.indexOf("src=") != -1)
 		{
 			String ex = text.substring(text.indexOf("src=") + 4);
 			if (ex.indexOf(" ") != -1)
 				ex = ex.substring(0, ex.indexOf(" "));
-			else
+			else if (ex.indexOf(">") != -1)
 				ex = ex.substring(0, ex.indexOf(">"));
 			
 			if (url == null)

@@ -41,35 +41,38 @@ public class TimeFormatter {
     }
 
     /**
-     * Returns only the largest whole unit, e.g. 90,000 ms gives the minute string with 1. Anything
+     * Returns only the largest whole unit, e.g. 90,000 ms gives the minutes string with 1. Anything
      * under one second, negative values included, gives the "now" string.
      */
     public static String millisToLong(Context context, long millis) {
         StringBuilder stringBuilder = new StringBuilder();
+        // The count strings also take the time_end and "ago" parts, as in getRelativeShort.
+        String timeEnd = context.getString(R.string.string_time_end);
+        String ago = context.getString(R.string.string_ago);
 
         if (millis >= ONE_SECOND) {
             long days = millis / ONE_DAY;
 
             if (days > 0) {
-                return stringBuilder.append(String.format(context.getString(R.string.string_days), days)).toString();
+                return stringBuilder.append(String.format(context.getString(R.string.string_days), days, timeEnd, ago)).toString();
             }
 
             long hours = millis / ONE_HOUR;
 
             if (hours > 0) {
-                return stringBuilder.append(String.format(context.getString(R.string.string_hour), hours)).toString();
+                return stringBuilder.append(String.format(context.getString(R.string.string_hours), hours, timeEnd, ago)).toString();
             }
 
             long minutes = millis / ONE_MINUTE;
 
             if (minutes > 0) {
-                return stringBuilder.append(String.format(context.getString(R.string.string_minute), minutes)).toString();
+                return stringBuilder.append(String.format(context.getString(R.string.string_minutes), minutes, timeEnd, ago)).toString();
             }
 
             long seconds = millis / ONE_SECOND;
 
             if (seconds > 0) {
-                stringBuilder.append(String.format(context.getString(R.string.string_seconds), seconds));
+                stringBuilder.append(String.format(context.getString(R.string.string_seconds), seconds, timeEnd, ago));
             }
 
             return stringBuilder.toString();
@@ -143,7 +146,9 @@ public class TimeFormatter {
     }
 
     private static Date convertStringToDate(String dateString,String patter){
-        final SimpleDateFormat sdf = new SimpleDateFormat(patter);
+        // Day and month names are read in English, the form Date.toString writes, whatever the
+        // default locale.
+        final SimpleDateFormat sdf = new SimpleDateFormat(patter, Locale.ENGLISH);
         Date date = null;
         try
         {
@@ -157,10 +162,11 @@ public class TimeFormatter {
     }
 
     /**
-     * Converts from DETAIL_DATE_FORMAT text to DATE_TIME_FORMAT text.
+     * Converts from DETAIL_DATE_FORMAT text, with English day and month names as Date.toString
+     * writes them, to DATE_TIME_FORMAT text.
      */
     public static String convertDateToServer(String dateInString) {
-        DateFormat sourceDf = new SimpleDateFormat(DETAIL_DATE_FORMAT);
+        DateFormat sourceDf = new SimpleDateFormat(DETAIL_DATE_FORMAT, Locale.ENGLISH);
         DateFormat targetDf = new SimpleDateFormat(DATE_TIME_FORMAT);
         Date date = null;
         try {
@@ -269,8 +275,8 @@ public class TimeFormatter {
             if (days > 0) {
                 diff -= (ONE_DAY * days);
                 str = new StringBuilder(getRelativeDay(context, locale, time));
-                // The comma is added only when at least an hour remains to follow.
-                str.append((diff >= ONE_HOUR) ? ", " : "");
+                // The comma is added only when at least a minute remains to follow.
+                str.append((diff >= ONE_MINUTE) ? ", " : "");
             }
 
             long hours = diff / ONE_HOUR;
@@ -406,17 +412,19 @@ public class TimeFormatter {
         Date otherDate = getFormattedDate(DATE_FORMAT_LONG, otherString);
 
         if (todayDate != null && otherDate != null) {
-            return (todayDate.getTime() - otherDate.getTime()) / (ONE_DAY);
+            // Rounded, so a 23- or 25-hour day across a daylight-saving change still counts as one.
+            return Math.round((todayDate.getTime() - otherDate.getTime()) / (double) ONE_DAY);
         }
 
         return 0L;
     }
 
     /**
-     * Appends to the given builder and returns that same builder.
+     * Appends to the given builder and returns that same builder. The count strings' time_end and
+     * "ago" parts are left empty here, since getRelativeFull appends them once at the end.
      */
     private static StringBuilder buildFullRelativeString(StringBuilder str, Locale locale, Context context, long time, int resource, boolean requireSuffix) {
-        str.append(new StringBuilder(String.format(locale, AppHandler.getString(context, resource), time))
+        str.append(new StringBuilder(String.format(locale, AppHandler.getString(context, resource), time, "", ""))
                 .append(requireSuffix ? ", " : ""));
         return str;
     }

@@ -22,8 +22,11 @@ import android.widget.RemoteViewsService;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import lk.bhasha.puvathlk.R;
 import lk.bhasha.puvathlk.model.NewsObject;
@@ -43,9 +46,10 @@ class ListProvider implements
 
     /**
      * Only readResult adds to this list. Each item holds the post title as its label and the
-     * thumbnail URL under EXTRA_IMAGE.
+     * thumbnail URL under EXTRA_IMAGE. Synchronized, since the widget host reads it on its own
+     * thread.
      */
-    private ArrayList<LauncherActivity.ListItem> listItemList = new ArrayList<>();
+    private List<LauncherActivity.ListItem> listItemList = Collections.synchronizedList(new ArrayList<LauncherActivity.ListItem>());
     private Context context = null;
 
 
@@ -144,7 +148,9 @@ class ListProvider implements
             // such as a missing or malformed URL or a network error, leaves the image view unset,
             // and the row is still returned.
             URL newurl = new URL(b.getString(EXTRA_IMAGE));
-            Bitmap mIcon_val = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+            InputStream in = newurl.openConnection().getInputStream();
+            Bitmap mIcon_val = BitmapFactory.decodeStream(in);
+            in.close();
 
             remoteView.setImageViewBitmap(R.id.img_news_image, mIcon_val);
         }catch (Exception e){e.printStackTrace();}
@@ -171,7 +177,8 @@ class ListProvider implements
             listItem.extras = b;
             listItemList.add(listItem);
         }
-
+        // Tells the widget host that rows have arrived, so it asks for them again.
+        AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(appWidgetId, R.id.list_widget_list);
 
     }
 
