@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import lk.bhasha.puvathlk.activities.DetailNewsActivity;
 import lk.bhasha.puvathlk.activities.MainActivity;
+import lk.bhasha.puvathlk.activities.SupportActivity;
 import lk.bhasha.puvathlk.gcm.PuvathInstanceIDService;
 import lk.bhasha.sdk.model.AuthenticationData;
 import lk.bhasha.sdk.util.AppHandler;
@@ -86,6 +87,15 @@ public class PushAndAuthTest extends StandInTestCase {
         assertNotSame(alert, update);
         assertTrue(ScreenText.of(update.getWindow().getDecorView()).contains("Update available"));
         assertEquals(View.GONE, update.findViewById(R.id.wrapper_nevershow).getVisibility());
+
+        // A promotion that opens a screen passes its key=value pairs and skips a parameter without one.
+        new WelcomeNotification().createCustomPromotionAlert(main, new Gson().fromJson("{\"Id\":43,\"Title\":\"Tell us\","
+                + "\"Icon\":\"https://sdk.example/icon.png\",\"Button\":\"Open\","
+                + "\"ShowActivity\":\"lk.bhasha.puvathlk.activities.SupportActivity;from=promo&&tab\"}", AuthenticationData.NotificationData.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActionButton).performClick();
+        Intent support = shadowOf(main).getNextStartedActivity();
+        assertEquals(SupportActivity.class.getName(), support.getComponent().getClassName());
+        assertEquals("promo", support.getStringExtra("from"));
     }
 
     @Test

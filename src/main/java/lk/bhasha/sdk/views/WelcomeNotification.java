@@ -76,7 +76,7 @@ public class WelcomeNotification {
     private void redirectToActivity(Context mContext, String url) {
         // Expected form is "fully.qualified.ClassName;key=value&key=value". For example
         // "a.b.Main;id=5&tab=2" starts a.b.Main with the string extras id="5" and tab="2". With no
-        // ";", no extras are added.
+        // ";", no extras are added, and a parameter without a key=value pair is skipped.
         String[] allUrl = url.split(";");
         String[] paramArr = null;
         if (allUrl.length > 1) {
@@ -89,7 +89,9 @@ public class WelcomeNotification {
             if (paramArr != null) {
                 for (String param : paramArr) {
                     String[] keyValue = param.split("=");
-                    i.putExtra(keyValue[0], keyValue[1]);
+                    if (keyValue.length > 1) {
+                        i.putExtra(keyValue[0], keyValue[1]);
+                    }
                 }
             }
             mContext.startActivity(i);
