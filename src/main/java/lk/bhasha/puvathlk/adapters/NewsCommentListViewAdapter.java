@@ -134,8 +134,8 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
      * @param postObjects include comment array
      */
     public void addAll(List<NewsCommentObject.Comment> postObjects) {
-        // Replaces the list reference instead of appending, so getCount and getView read the new
-        // list from now on.
+        // Replaces the list reference instead of appending, so getCount, getItem and getView read
+        // the new list from now on.
         this.newsCommentObjects = postObjects;
         notifyDataSetChanged();
     }
@@ -151,6 +151,11 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
     public int getCount() {
         // A null list counts as empty.
         return (null != newsCommentObjects) ? newsCommentObjects.size() : 0;
+    }
+
+    @Override
+    public NewsCommentObject.Comment getItem(int position) {
+        return newsCommentObjects.get(position);
     }
 
     @Override
