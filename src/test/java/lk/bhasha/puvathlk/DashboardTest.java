@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import lk.bhasha.puvathlk.activities.CategoryActivity;
 import lk.bhasha.puvathlk.activities.DetailNewsActivity;
 import lk.bhasha.puvathlk.activities.MainActivity;
@@ -32,13 +36,15 @@ import lk.bhasha.puvathlk.model.ProgressModel;
 
 public class DashboardTest extends StandInTestCase {
 
-    /** The running java.util.Timer threads, among them the slideshow's. */
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    /** The running java.util.Timer threads started since the given ones: the slideshow's. */
+    private static Set<Thread> timersSince(Set<Thread> earlier) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !earlier.contains(thread)).collect(Collectors.toSet());
     }
 
     @Test
     public void dashboardListsPostsAdRowAppendsPageTwoOnScrollAndRefreshesToPageOne() {
+        Set<Thread> earlier = timersSince(Collections.emptySet());
         MainActivity main = startApp();
         ListView list = main.findViewById(R.id.list_dashboard);
         PuvathController controller = (PuvathController) main.getApplication();
@@ -55,13 +61,16 @@ public class DashboardTest extends StandInTestCase {
         waitFor(() -> ScreenText.of(list).contains("Read the news in your language"));
 
         list.setSelection(0);
-        long timers = timers();
+        Set<Thread> slideshow = timersSince(earlier);
+        assertFalse(slideshow.isEmpty());
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         waitFor(() -> !swipe.isRefreshing() && laidOut(list, 11));
         assertEquals(2, server.requests().stream().filter(r -> r.contains("GetTimeLineNews?")).count());
         // The new slideshow's timer replaces the old one's.
-        waitFor(() -> timers() == timers);
+        waitFor(() -> slideshow.stream().noneMatch(Thread::isAlive));
+        Set<Thread> replacement = timersSince(earlier);
+        assertFalse(replacement.isEmpty());
 
         list.performItemClick(list.getChildAt(0), 1, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -70,7 +79,7 @@ public class DashboardTest extends StandInTestCase {
         assertEquals(101, detail.getIntExtra("isNotification", 0));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
-        waitFor(() -> timers() == timers - 1);
+        waitFor(() -> replacement.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
