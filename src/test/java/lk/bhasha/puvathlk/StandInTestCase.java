@@ -3,6 +3,7 @@ package lk.bhasha.puvathlk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -19,8 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import lk.bhasha.puvathlk.activities.MainActivity;
@@ -37,15 +43,30 @@ import newsserver.NewsServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTestCase {
     protected NewsServer server;
+    private final List<MainActivity> dashboards = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = NewsServer.withDefaultData();
         System.setProperty(DownloadData.SERVER_SETTING, server.start());
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onActivityCreated") && args[0] instanceof MainActivity) {
+                        dashboards.add((MainActivity) args[0]);
+                    }
+                    return null;
+                }));
     }
 
     @After
     public void stopServer() {
+        // A dashboard left running keeps its slideshow timer, whose smooth scrolls move the shared
+        // clock on in later tests: far enough to run the block alert's delayed exit.
+        for (MainActivity dashboard : dashboards) {
+            if (!dashboard.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(dashboard);
+            }
+        }
         server.stop();
         // Answers still on their way would reach the next test's main looper; they land in this
         // one instead, with the clock held still so that no delayed exit of the block alert runs.
