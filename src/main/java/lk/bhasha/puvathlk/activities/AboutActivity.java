@@ -58,7 +58,7 @@ public class AboutActivity extends AppCompatActivity {
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AboutActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AboutActivity.PLAY_LINK)));
+                    AboutActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AboutActivity.PLAY_LINK)));
                 }
             });
         }
@@ -66,7 +66,7 @@ public class AboutActivity extends AppCompatActivity {
             relativeLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AboutActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AboutActivity.PLAY_BHASHA)));
+                    AboutActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AboutActivity.PLAY_BHASHA)));
                 }
             });
         }
@@ -99,7 +99,7 @@ public class AboutActivity extends AppCompatActivity {
 
     public static int getThemeOfApp(Context context) {
         // Falls back to 1, the light theme, when no theme has been saved.
-        return context.getSharedPreferences("language_preference", 0).getInt(context.getResources().getString(R.string.theme_of_app), 1);
+        return context.getSharedPreferences("language_preference", Context.MODE_PRIVATE).getInt(context.getResources().getString(R.string.theme_of_app), 1);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AboutActivity extends AppCompatActivity {
         this.mainWrapper.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                if (Build.VERSION.SDK_INT > 17) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Removes the listener before doing the work so the blur happens once. At API
                     // 17 or lower it stays registered and does nothing on each frame.
                     AboutActivity.this.mainWrapper.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import lk.bhasha.puvathlk.R;
 import lk.bhasha.puvathlk.adapters.EndlessListViewAdapter;
+import lk.bhasha.puvathlk.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.puvathlk.adapters.SideNavigationListViewAdapter;
 import lk.bhasha.puvathlk.configs.PuvathController;
 import lk.bhasha.puvathlk.model.NewsCategory;
@@ -109,7 +110,7 @@ public class CategoryActivity extends AppCompatActivity {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 2) {
+                if (msg.what == DownloadNews.WHAT_NEWS_RECEIVED) {
                     int page = sharedPreferenec.getInt(
                             "page", 1);
                     // After each successful load the stored page moves forward by one, so the next
@@ -143,7 +144,7 @@ public class CategoryActivity extends AppCompatActivity {
                     }
                 } else if (msg.what == WHAT_CLOSE_ACTIVITY) {
                     finish();
-                } else if (msg.what == 3) {
+                } else if (msg.what == DownloadNews.WHAT_NEWS_FAILED) {
                     swipeLayout.setRefreshing(false);
                     // A load that hid the list shows the connection alert and its retry button.
                     if (listView.getVisibility() == View.GONE) {
@@ -372,7 +373,7 @@ public class CategoryActivity extends AppCompatActivity {
                             CategoryActivity.this, mHandler);
                     downloadLatestData.setRefresh();
                     // As in getNews, id 1001 loads recent news instead of a single category.
-                    if (SelectedCategorie != 1001) {
+                    if (SelectedCategorie != DownloadNews.CATEGORY_NEWEST) {
                         downloadLatestData.downloadData(SelectedCategorie,
                                 10, PAGE_NUMBER);
                     } else {
@@ -424,7 +425,7 @@ public class CategoryActivity extends AppCompatActivity {
                             DetailNewsActivity.class);
                     i.putExtra("position", position);
                     i.putExtra("navigate", false);
-                    i.putExtra("isNotification", 103);
+                    i.putExtra("isNotification", NewsDetailFragmentAdapter.VIEW_MAIN);
                     startActivity(i);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -567,7 +568,7 @@ public class CategoryActivity extends AppCompatActivity {
                         mHandler);
                 downloadLatestData.setRefresh();
                 // Category id 1001 loads recent news instead of a single category.
-                if (SelectedCategorie != 1001) {
+                if (SelectedCategorie != DownloadNews.CATEGORY_NEWEST) {
                     downloadLatestData.downloadData(SelectedCategorie,
                             10,
                             PAGE_NUMBER);
@@ -677,7 +678,7 @@ public class CategoryActivity extends AppCompatActivity {
             DownloadNews downloadLatestData = new DownloadNews(this, mHandler);
             downloadLatestData.setRefresh();
             downloadLatestData.downloadFeatureData(1);
-            if (SelectedCategorie != 1001) {
+            if (SelectedCategorie != DownloadNews.CATEGORY_NEWEST) {
                 downloadLatestData
                         .downloadData(
                                 SelectedCategorie,

@@ -51,6 +51,7 @@ import java.util.TimerTask;
 import lk.bhasha.puvathlk.R;
 import lk.bhasha.puvathlk.adapters.DashBoardAdapter;
 import lk.bhasha.puvathlk.adapters.FeatureAdapter;
+import lk.bhasha.puvathlk.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.puvathlk.adapters.SideNavigationListViewAdapter;
 import lk.bhasha.puvathlk.configs.PuvathController;
 import lk.bhasha.puvathlk.fragments.ViewFragment;
@@ -149,7 +150,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
                         refreshData(false);
                     }
                 }
-                else if (msg.what == 3) {
+                else if (msg.what == DownloadNews.WHAT_NEWS_FAILED) {
                     swipeLayout.setRefreshing(false);
                     // obj must not be null here, or toString throws. The offline path in
                     // downloadPostById sends an empty string.
@@ -217,7 +218,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
     public static int getThemeOfApp(Context context) {
         // Read from the "language_preference" file. It defaults to 1, the light theme, when
         // nothing is stored.
-        SharedPreferences sharedPreference = context.getSharedPreferences("language_preference", 0);
+        SharedPreferences sharedPreference = context.getSharedPreferences("language_preference", Context.MODE_PRIVATE);
         return sharedPreference.getInt(context.getResources().getString(R.string.theme_of_app), 1);
     }
 
@@ -246,7 +247,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
                 // A non-numeric post id throws here. The catch below swallows it, so no failure
                 // message is sent.
                 errorMessage.arg2 = Integer.parseInt(stringPostId);
-                errorMessage.what = 3;
+                errorMessage.what = DownloadNews.WHAT_NEWS_FAILED;
                 mHandler.sendMessage(errorMessage);
             }
         } catch (Exception exception) {
@@ -653,7 +654,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
                         // featured header.
                         in.putExtra("position", position);
                         in.putExtra("navigate", false);
-                        in.putExtra("isNotification", 101);
+                        in.putExtra("isNotification", NewsDetailFragmentAdapter.VIEW_HOME);
                         startActivity(in);
                     }
                 }

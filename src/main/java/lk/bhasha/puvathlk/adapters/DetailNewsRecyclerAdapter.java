@@ -317,7 +317,7 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     // last match wins. The clicked row is itself an image, so the index is never
                     // left at -1 when the URL is non-empty.
                     for (int i = 0; i < contentDataList.size(); i++) {
-                        if (contentDataList.get(i).getType().equals("image")) {
+                        if (contentDataList.get(i).getType().equals(NEWS_OBJECT_TYPE_IMAGE)) {
 
                             linkedImageArrayList.add(new LinkedImage(contentDataList.get(i).getData(), ""));
 

@@ -55,7 +55,7 @@ public class EndlessListViewAdapter extends EndlessAdapter {
             @Override
             public void handleMessage(Message msg) {
                 // Only message 2 carries a downloaded page.
-                if ((msg.what == 2)) {
+                if ((msg.what == DownloadNews.WHAT_NEWS_RECEIVED)) {
                     if (sharedPref == null) {
                         sharedPref = _activity.getSharedPreferences("Puwath_Magazine", Context.MODE_PRIVATE);
                     }
@@ -160,7 +160,7 @@ public class EndlessListViewAdapter extends EndlessAdapter {
             DownloadNews download = new DownloadNews(activity, mHandler);
 
             // 1001 selects the recent news feed instead of a category
-            if (selectedCategory != 1001) {
+            if (selectedCategory != DownloadNews.CATEGORY_NEWEST) {
                 download.downloadData(selectedCategory, count, next_page);
             } else {
                 download.downloadRecentNews(count, next_page);

@@ -106,7 +106,7 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
                     .denyCacheImageMultipleSizesInMemory()
                     .build());
         }
-        sharedPref = mContext.getSharedPreferences("Puwath_Magazine", 0);
+        sharedPref = mContext.getSharedPreferences("Puwath_Magazine", Context.MODE_PRIVATE);
         this.postID = id;
         // The user id is read once here and drives the delete button and the delete request. A
         // login after construction is not seen until a new adapter is built. Likes re-read it on

@@ -921,7 +921,7 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
             }
 
             if (MainActivity.mHandler != null)
-                MainActivity.mHandler.sendEmptyMessage(4);
+                MainActivity.mHandler.sendEmptyMessage(MainActivity.WHAT_USER_LOGGED);
         }
 
     }
@@ -1055,7 +1055,7 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
             alertDialog.setTitle("Comment in Sinhala");
             alertDialog.setCancelable(true);
             intent = new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=" + "lk.bhasha.helakuru"));
+                    .parse("market://details?id=" + HELAKURU));
             // setCancelable(false) here overrides the earlier setCancelable(true), so the dialog
             // closes only through its buttons.
             alertDialog.setView(view).setCancelable(false)

@@ -22,6 +22,7 @@ import java.util.List;
 
 import lk.bhasha.puvathlk.R;
 import lk.bhasha.puvathlk.activities.DetailNewsActivity;
+import lk.bhasha.puvathlk.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.puvathlk.configs.PuvathController;
 import lk.bhasha.puvathlk.model.NewsObject;
 import lk.bhasha.sdk.SettRenderingEngine;
@@ -126,7 +127,7 @@ public class ViewFragment extends Fragment {
                 Intent intent = new Intent(mActivity, DetailNewsActivity.class);
                 intent.putExtra("position", position);
                 intent.putExtra("navigate", false);
-                intent.putExtra("isNotification", 101);
+                intent.putExtra("isNotification", NewsDetailFragmentAdapter.VIEW_HOME);
                 intent.setAction(Intent.ACTION_ATTACH_DATA);
                 startActivity(intent);
             }

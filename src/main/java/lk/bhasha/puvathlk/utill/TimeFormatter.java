@@ -249,7 +249,7 @@ public class TimeFormatter {
     public static String getRelativeYear(Context context, Locale locale, long date) {
         // Integer division by 360 days, e.g. 719 days gives 1. Zero or one year both give the
         // singular phrase.
-        int years = (int) (getDifferenceInDays(date) / (12 * DAYS_PER_MONTH));
+        int years = (int) (getDifferenceInDays(date) / (MONTHS_PER_YEAR * DAYS_PER_MONTH));
 
         if (years <= 1)
             return AppHandler.getString(context, R.string.string_year).concat(" ").concat(AppHandler.getString(context, R.string.string_ago));
