@@ -51,14 +51,14 @@ public class AboutActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The version line is set only when package info was found and the view exists.
-        if (!(packageInfo == null || textView == null)) {
+        if (packageInfo != null && textView != null) {
             textView.setText(String.format("%s %s", getResources().getString(R.string.app_version), packageInfo.versionName));
         }
         if (relativeLayout != null) {
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AboutActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AboutActivity.PLAY_LINK)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_LINK)));
                 }
             });
         }
@@ -66,7 +66,7 @@ public class AboutActivity extends AppCompatActivity {
             relativeLayout2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AboutActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AboutActivity.PLAY_BHASHA)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_BHASHA)));
                 }
             });
         }
@@ -74,7 +74,7 @@ public class AboutActivity extends AppCompatActivity {
             relativeLayout3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AboutActivity.this.startActivity(new Intent(AboutActivity.this, SupportActivity.class));
+                    startActivity(new Intent(AboutActivity.this, SupportActivity.class));
                 }
             });
         }
@@ -117,10 +117,9 @@ public class AboutActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // Removes the listener before doing the work so the blur happens once. At API
                     // 17 or lower it stays registered and does nothing on each frame.
-                    AboutActivity.this.mainWrapper.getViewTreeObserver().removeOnPreDrawListener(this);
-                    AboutActivity.this.mainWrapper.buildDrawingCache();
-                    AboutActivity aboutActivity = AboutActivity.this;
-                    aboutActivity.blur(aboutActivity.aController.getScreenShot(), AboutActivity.this.mainWrapper);
+                    mainWrapper.getViewTreeObserver().removeOnPreDrawListener(this);
+                    mainWrapper.buildDrawingCache();
+                    blur(aController.getScreenShot(), mainWrapper);
                 }
                 // Returning true lets the current frame draw.
                 return true;

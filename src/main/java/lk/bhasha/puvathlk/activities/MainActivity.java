@@ -57,7 +57,6 @@ import lk.bhasha.puvathlk.configs.PuvathController;
 import lk.bhasha.puvathlk.fragments.ViewFragment;
 import lk.bhasha.puvathlk.model.Header;
 import lk.bhasha.puvathlk.model.HeaderCategoryItem;
-import lk.bhasha.puvathlk.model.NewsCategory;
 import lk.bhasha.puvathlk.model.NewsObject;
 import lk.bhasha.puvathlk.model.ProgressModel;
 import lk.bhasha.puvathlk.utill.AppHandler;
@@ -325,7 +324,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
                 view.startAnimation(anim);
 
                 // the first list row is the profile header, so categories start at position 1
-                aController.setSelectedCategorie(((NewsCategory.Categories) aController.getCategories().get((position - 1))).getId());
+                aController.setSelectedCategorie(aController.getCategories().get(position - 1).getId());
                 startActivity(new Intent(getApplicationContext(), CategoryActivity.class));
                 mDrawerLayout.closeDrawer(mDrawerList);
             }
@@ -774,7 +773,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
 
         // The exit dialog keeps showing until the checkbox has stored "hasRun_main" as true. After
         // that, back finishes the activity at once.
-        if (!Boolean.valueOf(sharedPreference.getBoolean("hasRun_main", false))) {
+        if (!sharedPreference.getBoolean("hasRun_main", false)) {
             final Dialog dialog = new Dialog(MainActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.component_exit_alert_dialog);
@@ -853,9 +852,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
      */
     public static void refreshList() {
         if (mHandler != null) {
-            Message message = new Message();
-            message.what = WHAT;
-            mHandler.sendEmptyMessage(message.what);
+            mHandler.sendEmptyMessage(WHAT);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -444,7 +443,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                                 // App-install and content ads are bound into the same content ad
                                 // view, and only the first image of the ad is shown.
-                                setAdItemData(holderItemBif, adView , ad.getHeadline().toString(), ((NativeAd.Image)ad.getImages().get(0)).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
+                                setAdItemData(holderItemBif, adView , ad.getHeadline().toString(), ad.getImages().get(0).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
                                 // setAdItemData registers the asset views before setNativeAd is
                                 // called. The Mobile Ads SDK needs that order to tie clicks and
                                 // impressions to those views.
@@ -453,7 +452,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                         }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd ad) {
-                        setAdItemData(holderItemBif, adView , ad.getHeadline().toString(), ((NativeAd.Image)ad.getImages().get(0)).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
+                        setAdItemData(holderItemBif, adView , ad.getHeadline().toString(), ad.getImages().get(0).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
                         adView.setNativeAd(ad);
                     }
                 }).withAdListener(new AdListener() {

@@ -348,7 +348,6 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private void setDataToVideoRow(VideoViewHolder holder, int position) {
         NewsObject.Post.ContentData detail = contentDataList.get(position);
-        String link = null;
 
         String videoLink = detail.getData();
         String videoId;
@@ -388,12 +387,11 @@ public class DetailNewsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             videoId = videoId.substring(0, videoId.indexOf("?"));
         }
 
-        // The player receives the bare video id, not the original link.
-        link = videoId;
         String YouTube_Cover_Url = String.format(Locale.getDefault(), YOUTUBE_COVER_URL, videoId);
         imageLoader.displayImage(YouTube_Cover_Url, holder.imgThumb, options);
 
-        final String url = link;
+        // The player receives the bare video id, not the original link.
+        final String url = videoId;
 
         holder.imgPlay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -410,9 +410,9 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
             NewsLikeObject newsLike = gson.fromJson(responseStr, NewsLikeObject.class);
             // The comment counts as liked only when the type is exactly "like". The server count
             // replaces the local one.
-            newsCommentObjects.get(clickPosition).setIs_like(newsLike.getLikes().getType().equals("like") ? true : false);
+            newsCommentObjects.get(clickPosition).setIs_like(newsLike.getLikes().getType().equals("like"));
             newsCommentObjects.get(clickPosition).setLikes(newsLike.getLikes().getCount());
-            setLikeInfo(viewHolder, clickPosition, newsLike.getLikes().getType().equals("like") ? true : false);
+            setLikeInfo(viewHolder, clickPosition, newsLike.getLikes().getType().equals("like"));
         } catch (Exception e) {
             e.printStackTrace();
         }

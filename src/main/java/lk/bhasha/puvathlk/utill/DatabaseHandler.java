@@ -134,7 +134,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				newsPapers.setNameTa(cursor.getString(3));
 				newsPapers.setBgcolor(cursor.getString(4));
 				newsPapers.setOrder(cursor.getInt(5));
-				newsPapers.setSelected(cursor.getInt(6) > 0? true : false);
+				newsPapers.setSelected(cursor.getInt(6) > 0);
 				// Adding category to list
 				contactList.add(newsPapers);
 			} while (cursor.moveToNext());
@@ -188,7 +188,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			newsPapers.setNameTa(cursor.getString(3));
 			newsPapers.setBgcolor(cursor.getString(4));
 			newsPapers.setOrder(cursor.getInt(5));
-			newsPapers.setSelected(cursor.getInt(6) > 0? true : false);
+			newsPapers.setSelected(cursor.getInt(6) > 0);
 			cursor.close();
 			return newsPapers;
 		}
@@ -220,7 +220,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		values.put(KEY_NEWS_CATEGORIE_IS_SELECTED, status);
 
 		// It's a good practice to use parameter ?, instead of concatenate string
-		Boolean result = db.update(TABLE_NEWS_CATEGORIE, values, KEY_NEWS_CATEGORIE_ID + "= ?", new String[] { String.valueOf(id) }) > 0;
+		boolean result = db.update(TABLE_NEWS_CATEGORIE, values, KEY_NEWS_CATEGORIE_ID + "= ?", new String[] { String.valueOf(id) }) > 0;
 
 		db.close(); // Closing database connection
 		return result;
