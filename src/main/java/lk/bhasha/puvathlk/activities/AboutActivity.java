@@ -37,11 +37,11 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
         AppHandler.GoogleAnalyticSendView((PuvathController) getApplication(), TAG);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.RateLayout);
-        RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(R.id.MoreAppsLayout);
+        RelativeLayout rateLayout = (RelativeLayout) findViewById(R.id.RateLayout);
+        RelativeLayout moreAppsLayout = (RelativeLayout) findViewById(R.id.MoreAppsLayout);
         this.mainWrapper = (RelativeLayout) findViewById(R.id.scrollwraper);
-        RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(R.id.AppSupportLayout);
-        TextView textView = (TextView) findViewById(R.id.txtAboutVer);
+        RelativeLayout appSupportLayout = (RelativeLayout) findViewById(R.id.AppSupportLayout);
+        TextView versionText = (TextView) findViewById(R.id.txtAboutVer);
         this.aController = (PuvathController) getApplication();
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = null;
@@ -51,27 +51,27 @@ public class AboutActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         // The version line is set only when package info was found and the view exists.
-        if (packageInfo != null && textView != null) {
-            textView.setText(String.format("%s %s", getResources().getString(R.string.app_version), packageInfo.versionName));
+        if (packageInfo != null && versionText != null) {
+            versionText.setText(String.format("%s %s", getResources().getString(R.string.app_version), packageInfo.versionName));
         }
-        if (relativeLayout != null) {
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+        if (rateLayout != null) {
+            rateLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_LINK)));
                 }
             });
         }
-        if (relativeLayout2 != null) {
-            relativeLayout2.setOnClickListener(new View.OnClickListener() {
+        if (moreAppsLayout != null) {
+            moreAppsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_BHASHA)));
                 }
             });
         }
-        if (relativeLayout3 != null) {
-            relativeLayout3.setOnClickListener(new View.OnClickListener() {
+        if (appSupportLayout != null) {
+            appSupportLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startActivity(new Intent(AboutActivity.this, SupportActivity.class));

@@ -184,12 +184,12 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     public static int getThemeOfApp(Context context) {
-        SharedPreferences appCodeSharedPreference;
+        SharedPreferences themePreference;
         // The theme setting lives in the "language_preference" file, not in "Puwath_Magazine"
         // where the page and login data are kept.
-        appCodeSharedPreference = context.getSharedPreferences(
+        themePreference = context.getSharedPreferences(
                 "language_preference", MODE_PRIVATE);
-        return appCodeSharedPreference.getInt(context.getResources().getString(
+        return themePreference.getInt(context.getResources().getString(
                 R.string.theme_of_app), 1);
     }
 
@@ -218,7 +218,7 @@ public class CategoryActivity extends AppCompatActivity {
                 "Puwath_Magazine", Context.MODE_PRIVATE);
         btnReTry.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (DownloadData.isNetworkAvailable(CategoryActivity.this)) {
                     getNews();
                 }
@@ -332,10 +332,10 @@ public class CategoryActivity extends AppCompatActivity {
         }
         footer.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                Intent appCode = new Intent(getApplicationContext(),
+            public void onClick(View view) {
+                Intent settingsIntent = new Intent(getApplicationContext(),
                         SettingsActivity.class);
-                startActivity(appCode);
+                startActivity(settingsIntent);
                 finish();
             }
         });
@@ -448,7 +448,7 @@ public class CategoryActivity extends AppCompatActivity {
         }
         header.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(CategoryActivity.this,
                         LoginActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
@@ -634,9 +634,9 @@ public class CategoryActivity extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 } else {
-                    Intent appCode = new Intent(getApplicationContext(),
+                    Intent settingsIntent = new Intent(getApplicationContext(),
                             SettingsActivity.class);
-                    startActivity(appCode);
+                    startActivity(settingsIntent);
                     finish();
                 }
                 return true;

@@ -583,8 +583,8 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
         int id = item.getItemId();
         switch (id) {
             case R.id.action_settings:
-                Intent overview_Intent = new Intent(getApplicationContext(), SettingsActivity.class);
-                startActivity(overview_Intent);
+                Intent settings_Intent = new Intent(getApplicationContext(), SettingsActivity.class);
+                startActivity(settings_Intent);
                 finish();
                 break;
             case R.id.action_about:
@@ -709,7 +709,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
      */
     private void autoSwipeSlide(final ViewPager mViewPager, final FeatureAdapter adapter) {
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 int currentItem = mViewPager.getCurrentItem();
 
@@ -755,7 +755,7 @@ public class MainActivity extends BhashaActivity implements ActivityCompat.OnReq
         slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 100, 8000);
     }

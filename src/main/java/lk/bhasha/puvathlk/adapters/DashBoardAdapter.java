@@ -202,7 +202,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                 break;
 
             case TYPE_ITEM:
-                HeaderCategoryItem i = (HeaderCategoryItem)item;
+                HeaderCategoryItem newsItem = (HeaderCategoryItem)item;
 
                 ViewHolderItem viewHolderItem;
                 newView = (convertView != null && !(convertView.getTag() instanceof ViewHolderItem)) ? null : convertView;
@@ -215,16 +215,16 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                     viewHolderItem = (ViewHolderItem) newView.getTag();
                 }
 
-                if (i.getNewsObject() != null) {
+                if (newsItem.getNewsObject() != null) {
                     // The flag makes this block run at most once per news object, however often
                     // the row is rebound.
-                    if (!i.getNewsObject()._getTitleConverted()) {
-                        String transTitle = i.getNewsObject().getTitle();
-                        i.getNewsObject().setTitle(transTitle);
-                        i.getNewsObject()._setTitleConverted(true);
+                    if (!newsItem.getNewsObject()._getTitleConverted()) {
+                        String transTitle = newsItem.getNewsObject().getTitle();
+                        newsItem.getNewsObject().setTitle(transTitle);
+                        newsItem.getNewsObject()._setTitleConverted(true);
                     }
                     // The empty string is the date text shown when the item has no published date.
-                    setItemData(viewHolderItem, i.getNewsObject().getTitle(), i.getNewsObject().getPublished(), i.getNewsObject().getThumb(), "", false);
+                    setItemData(viewHolderItem, newsItem.getNewsObject().getTitle(), newsItem.getNewsObject().getPublished(), newsItem.getNewsObject().getThumb(), "", false);
                 }
                 break;
             case TYPE_FOOTER:
@@ -242,7 +242,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                 break;
 
             case TYPE_ITEM_BIG:
-                HeaderCategoryItem ib = (HeaderCategoryItem)item;
+                HeaderCategoryItem bigNewsItem = (HeaderCategoryItem)item;
                 ViewHolderBigItem viewHolderBigItem;
                 newView = (convertView != null && !(convertView.getTag() instanceof ViewHolderBigItem)) ? null : convertView;
 
@@ -255,14 +255,14 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                 }
 
 
-                if (!ib.getNewsObject()._getTitleConverted()) {
-                    String transTitle = ib.getNewsObject().getTitle();
-                    ib.getNewsObject().setTitle(transTitle);
-                    ib.getNewsObject()._setTitleConverted(true);
+                if (!bigNewsItem.getNewsObject()._getTitleConverted()) {
+                    String transTitle = bigNewsItem.getNewsObject().getTitle();
+                    bigNewsItem.getNewsObject().setTitle(transTitle);
+                    bigNewsItem.getNewsObject()._setTitleConverted(true);
                 }
 
 
-                setItemData(viewHolderBigItem, ib.getNewsObject().getTitle(), ib.getNewsObject().getPublished(), ib.getNewsObject().getThumb());
+                setItemData(viewHolderBigItem, bigNewsItem.getNewsObject().getTitle(), bigNewsItem.getNewsObject().getPublished(), bigNewsItem.getNewsObject().getThumb());
 
                 break;
 
@@ -282,19 +282,19 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                 break;
 
             case TYPE_AD:
-                final ViewHolderAdItem holderItemBig;
+                final ViewHolderAdItem holderAdItem;
                 newView = (convertView != null && !(convertView.getTag() instanceof ViewHolderAdItem)) ? null : convertView;
                 if (newView == null) {
-                    holderItemBig = new ViewHolderAdItem();
-                    newView = inflateAdItem(holderItemBig);
-                    newView.setTag(holderItemBig);
+                    holderAdItem = new ViewHolderAdItem();
+                    newView = inflateAdItem(holderAdItem);
+                    newView.setTag(holderAdItem);
                 } else {
-                    holderItemBig = (ViewHolderAdItem) newView.getTag();
+                    holderAdItem = (ViewHolderAdItem) newView.getTag();
                 }
 
                 // A new ad request is sent each time this row is bound. Whichever ad arrives is
                 // written into the holder and view captured here.
-                loadAdvanceNativeAd(holderItemBig, (NativeContentAdView)holderItemBig.mainLayout);
+                loadAdvanceNativeAd(holderAdItem, (NativeContentAdView)holderAdItem.mainLayout);
                 break;
         }
 
@@ -433,7 +433,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
     }
 
 
-    private void loadAdvanceNativeAd(final ViewHolderAdItem holderItemBif, final NativeContentAdView adView) {
+    private void loadAdvanceNativeAd(final ViewHolderAdItem holderAdItem, final NativeContentAdView adView) {
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .build();
 
@@ -443,7 +443,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                             public void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                                 // App-install and content ads are bound into the same content ad
                                 // view, and only the first image of the ad is shown.
-                                setAdItemData(holderItemBif, adView , ad.getHeadline().toString(), ad.getImages().get(0).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
+                                setAdItemData(holderAdItem, adView , ad.getHeadline().toString(), ad.getImages().get(0).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
                                 // setAdItemData registers the asset views before setNativeAd is
                                 // called. The Mobile Ads SDK needs that order to tie clicks and
                                 // impressions to those views.
@@ -452,12 +452,12 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
                         }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
                     public void onContentAdLoaded(NativeContentAd ad) {
-                        setAdItemData(holderItemBif, adView , ad.getHeadline().toString(), ad.getImages().get(0).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
+                        setAdItemData(holderAdItem, adView , ad.getHeadline().toString(), ad.getImages().get(0).getUri().toString(), ad.getBody().toString(), ad.getCallToAction().toString());
                         adView.setNativeAd(ad);
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         // A failed load is only logged, so the row keeps whatever it already
                         // displayed.
                         Log.d(DashBoardAdapter.class.getSimpleName(), "native ad failed to load");
@@ -502,12 +502,12 @@ public class DashBoardAdapter extends ArrayAdapter<Header>{
         return newView;
     }
 
-    private View inflateAdItem(ViewHolderAdItem viewHolderitemBig) {
+    private View inflateAdItem(ViewHolderAdItem viewHolderAdItem) {
 
         View newView;
         newView = inflater.inflate(R.layout.component_mainview_ad, null);
-        setAdViewHolderAttributesItem(newView, viewHolderitemBig);
-        newView.setTag(viewHolderitemBig);
+        setAdViewHolderAttributesItem(newView, viewHolderAdItem);
+        newView.setTag(viewHolderAdItem);
         return newView;
     }
 

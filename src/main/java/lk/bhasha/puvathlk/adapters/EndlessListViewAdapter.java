@@ -73,8 +73,8 @@ public class EndlessListViewAdapter extends EndlessAdapter {
                         List<NewsObject.Post> feed = result.getPosts();
 
                         // Posts are appended to the wrapped adapter one at a time, in feed order.
-                        for (NewsObject.Post feed1 : feed) {
-                            adapter.addData(feed1);
+                        for (NewsObject.Post post : feed) {
+                            adapter.addData(post);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -382,13 +382,13 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
                         .setHeaders(AppHandler.getLocalHeaders(getContext())))
                         .setOnDownloadListener(TAG, new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
                             @Override
-                            public void onDownloadSuccess(String s, int i, int i2) {
-                                readLikeResult(viewHolder, s, clickPosition);
+                            public void onDownloadSuccess(String response, int id, int responseCode) {
+                                readLikeResult(viewHolder, response, clickPosition);
                             }
 
                             @Override
-                            public void onDownloadFailed(String s, int i, int i2) {
-                                Log.d(TAG, "Add Like Error : " + s);
+                            public void onDownloadFailed(String response, int id, int responseCode) {
+                                Log.d(TAG, "Add Like Error : " + response);
                             }
                         }).execute();
             }
@@ -443,9 +443,9 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
                         .setHeaders(AppHandler.getLocalHeaders(getContext())))
                         .setOnDownloadListener(TAG, new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
                             @Override
-                            public void onDownloadSuccess(String s, int i, int i2) {
+                            public void onDownloadSuccess(String response, int id, int responseCode) {
                                 try {
-                                    JSONObject resultObject = new JSONObject(s);
+                                    JSONObject resultObject = new JSONObject(response);
                                     JSONObject statusObjects = resultObject.getJSONObject("Status");
                                     int statusCode = statusObjects.getInt("code");
                                     // Only a Status code of 200 removes the comment. Any other
@@ -465,8 +465,8 @@ public class NewsCommentListViewAdapter extends ArrayAdapter<NewsCommentObject.C
                             }
 
                             @Override
-                            public void onDownloadFailed(String s, int i, int i2) {
-                                Log.d(TAG, "Delete comment Error : " + s);
+                            public void onDownloadFailed(String response, int id, int responseCode) {
+                                Log.d(TAG, "Delete comment Error : " + response);
                             }
                         }).execute();
             }

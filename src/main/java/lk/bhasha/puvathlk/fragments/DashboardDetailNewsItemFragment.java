@@ -310,7 +310,7 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
             // callback, so each load is handled once.
             downloadData.setOnDownloadListener(TAG + postId,  new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
                 @Override
-                public void onDownloadSuccess(final String response, final int id, int requestCode) {
+                public void onDownloadSuccess(final String response, final int id, int responseCode) {
                     if (postId == id) {
                         // Parsing runs on a worker thread. readComments posts its view changes
                         // back through runOnUiThread.
@@ -324,7 +324,7 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
                 }
 
                 @Override
-                public void onDownloadFailed(String response, final int id, int requestCode) {
+                public void onDownloadFailed(String response, final int id, int responseCode) {
                     if (postId == id) {
                         new Thread( new Runnable() {
                             public void run() {
@@ -475,14 +475,14 @@ public class DashboardDetailNewsItemFragment extends Fragment implements TextSiz
 
         // Theme 1 is light and theme 2 is dark. Any other value picks light in the morning and
         // dark otherwise. The read-more text is black in all four branches.
-        int i = AppHandler.getThemeOfApp(activity);
-        if (i == 1) {
+        int theme = AppHandler.getThemeOfApp(activity);
+        if (theme == 1) {
             recyclerView.setBackgroundColor(activity.getResources().getColor(R.color.white));
             viewImageBackground.setBackground(getResources().getDrawable(R.drawable.angle_cuting_drawable));
             buttonItem.setTextColor(getResources().getColor(R.color.black));
             itemTitle.setBackgroundColor(getResources().getColor(R.color.white));
             layoutAboveComment.setBackgroundColor(getResources().getColor(R.color.white));
-        } else if (i == 2) {
+        } else if (theme == 2) {
             recyclerView.setBackgroundColor(activity.getResources().getColor(R.color.color_dark_background));
             viewImageBackground.setBackground(getResources().getDrawable(R.drawable.angle_cuting_drawable_dark));
             itemTitle.setBackgroundColor(getResources().getColor(R.color.color_dark_background));

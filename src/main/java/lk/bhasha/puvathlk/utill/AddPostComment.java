@@ -56,13 +56,13 @@ public class AddPostComment {
                 lk.bhasha.sdk.service.DownloadData downloadData = new lk.bhasha.sdk.service.DownloadData(mContext, builder);
                 downloadData.setOnDownloadListener(AddPostComment.class.getSimpleName(), new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
                     @Override
-                    public void onDownloadSuccess(String response, int id, int requestCode) {
+                    public void onDownloadSuccess(String response, int id, int responseCode) {
                         BhashaLog.d(TAG, "Server Response :" + response);
                         readResponse(response);
                     }
 
                     @Override
-                    public void onDownloadFailed(String response, int errorId, int requestCode) {
+                    public void onDownloadFailed(String response, int id, int responseCode) {
                         BhashaLog.d(TAG, "Server Response :" + response);
                     }
                 });

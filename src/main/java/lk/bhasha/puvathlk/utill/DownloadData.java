@@ -42,16 +42,16 @@ public class DownloadData {
 			connection.connect();
 
 			inputStream = connection.getInputStream();
-			BufferedReader banreader = new BufferedReader(new InputStreamReader(inputStream));
-			StringBuffer bansb = new StringBuffer();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+			StringBuffer buffer = new StringBuffer();
 
 			String line = "";
-			while ((line = banreader.readLine()) != null) {
-				bansb.append(line);
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line);
 			}
 			
-			data = bansb.toString();
-			banreader.close();
+			data = buffer.toString();
+			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

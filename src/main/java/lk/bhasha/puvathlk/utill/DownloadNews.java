@@ -72,11 +72,11 @@ public class DownloadNews {
 
 		new lk.bhasha.sdk.service.DownloadData(activity, dbuilder).setOnDownloadListener(MainActivity.class.getSimpleName(), new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
 			@Override
-			public void onDownloadSuccess(final String date, final int what, int other) {
+			public void onDownloadSuccess(final String data, final int what, int other) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						getNewsObjects(date, what, pageNumber);
+						getNewsObjects(data, what, pageNumber);
 					}
 				}).start();
 			}
@@ -105,11 +105,11 @@ public class DownloadNews {
 
 		new lk.bhasha.sdk.service.DownloadData(activity, dbuilder).setOnDownloadListener(MainActivity.class.getSimpleName(), new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
 			@Override
-			public void onDownloadSuccess(final String date, final int category, int other) {
+			public void onDownloadSuccess(final String data, final int category, int other) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						getNewsObjects(date, category, pageNumber);
+						getNewsObjects(data, category, pageNumber);
 					}
 				}).start();
 			}
@@ -133,14 +133,14 @@ public class DownloadNews {
 
 		new lk.bhasha.sdk.service.DownloadData(activity, dbuilder).setOnDownloadListener(MainActivity.class.getSimpleName(), new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
 			@Override
-			public void onDownloadSuccess(final String date, final int category, int other) {
+			public void onDownloadSuccess(final String data, final int category, int other) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						SettRenderingEngine se = new SettRenderingEngine(activity);
 						// Only the recent news payload goes through getSettString before JSON
 						// parsing.
-						getNewsObjects(se.getSettString(date), category, pageNumber);
+						getNewsObjects(se.getSettString(data), category, pageNumber);
 					}
 				}).start();
 			}

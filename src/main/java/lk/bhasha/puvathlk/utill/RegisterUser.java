@@ -68,7 +68,7 @@ public class RegisterUser {
                 lk.bhasha.sdk.service.DownloadData downloadData = new lk.bhasha.sdk.service.DownloadData(activity, new DownloadDataBuilder().init(urlString, requestCode, method).setParams(postParams).setHeaders(AppHandler.getLocalHeaders(activity)));
                 downloadData.setOnDownloadListener(AnonymousFragment.class.getSimpleName(), new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
                     @Override
-                    public void onDownloadSuccess(String data, int statusCode, int flags) {
+                    public void onDownloadSuccess(String data, int id, int responseCode) {
                         // If the reply is not JSON or has no User.user_id, sign-in falls back to
                         // the social id.
                         String userId = socialId;
@@ -94,7 +94,7 @@ public class RegisterUser {
                     }
 
                     @Override
-                    public void onDownloadFailed(String data, int statusCode, int flags) {
+                    public void onDownloadFailed(String data, int id, int responseCode) {
 
                     }
                 });

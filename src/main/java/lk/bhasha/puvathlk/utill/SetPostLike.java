@@ -40,12 +40,12 @@ public class SetPostLike {
             lk.bhasha.sdk.service.DownloadData downloadData = new lk.bhasha.sdk.service.DownloadData(mContext, new DownloadDataBuilder().init(url, requestCode, method).setParams(postParams).setHeaders(AppHandler.getLocalHeaders(mContext)));
             downloadData.setOnDownloadListener(SetPostLike.class.getSimpleName(), new lk.bhasha.sdk.service.DownloadData.DownloadListener() {
                 @Override
-                public void onDownloadSuccess(String data, int statusCode, int requestCode) {
+                public void onDownloadSuccess(String data, int id, int responseCode) {
                     BhashaLog.d(TAG, data);
                 }
 
                 @Override
-                public void onDownloadFailed(String data, int statusCode, int requestCode) {
+                public void onDownloadFailed(String data, int id, int responseCode) {
                     BhashaLog.d(TAG, data);
                 }
             });

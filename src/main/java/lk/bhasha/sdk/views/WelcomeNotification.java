@@ -202,7 +202,7 @@ public class WelcomeNotification {
      */
     private View createCustomAlertView(Context mContext, final AuthenticationData.NotificationData notificationData, boolean nevershow) {
         ImageLoader imageLoader = ImageLoader.getInstance();
-        DisplayImageOptions options1 = AppHandler.getImageOption(imageLoader, mContext);
+        DisplayImageOptions options = AppHandler.getImageOption(imageLoader, mContext);
 
         View dialoglayout = View.inflate(mContext, R.layout.component_floating_alert, null);
         // Must be assigned before setButtonAction below, which reads this field to render the
@@ -226,12 +226,12 @@ public class WelcomeNotification {
 
         txtMessage.setText(settRenderingEngine.getSettString(notificationData.getDescription()));
         txtTitle.setText(Html.fromHtml("<b>" + settRenderingEngine.getSettString(notificationData.getTitle()) + "</b>"));
-        imageLoader.displayImage(notificationData.getCover(), imageViewPlus, options1);
+        imageLoader.displayImage(notificationData.getCover(), imageViewPlus, options);
         // A numeric icon is treated as a drawable id. Anything else is loaded as an image URI.
         if (AppHandler.isNumeric(notificationData.getIcon())) {
             appImage.setImageDrawable(AppHandler.getDrawable(mContext, Integer.parseInt(notificationData.getIcon())));
         } else {
-            imageLoader.displayImage(notificationData.getIcon(), appImage, options1);
+            imageLoader.displayImage(notificationData.getIcon(), appImage, options);
         }
         appImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         return dialoglayout;
